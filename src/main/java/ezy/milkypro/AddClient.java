@@ -50,7 +50,7 @@ import androidx.appcompat.app.AppCompatActivity;
 
 import ezy.milkypro.database.Database;
 import ezy.milkypro.extra.Dialogs;
-import ezy.milkypro.extra.NetworkHelper;
+import ezy.milkypro.extra.N;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
@@ -1299,7 +1299,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				}
 			}
 			// Empty optional fields are stored as "0" so every numeric column receives a value;
-			// NetworkHelper.FilterNumber is applied only afterwards, to the non-empty string.
+			// N.FilterNumber is applied only afterwards, to the non-empty string.
 			if (purchasemoning == null || purchasemoning.equals(""))
 				purchasemoning = "0";
 			if (purchasesevening == null || purchasesevening.equals(""))
@@ -1314,13 +1314,13 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				snfrate = "0";
 			if (snf == null || snf.equals(""))
 				snf = "0";
-			purchasemoning = NetworkHelper.FilterNumber(purchasemoning);
-			purchasesevening = NetworkHelper.FilterNumber(purchasesevening);
-			rate = NetworkHelper.FilterNumber(rate);
-			fat = NetworkHelper.FilterNumber(fat);
-			fatrate = NetworkHelper.FilterNumber(fatrate);
-			snfrate = NetworkHelper.FilterNumber(snfrate);
-			snf = NetworkHelper.FilterNumber(snf);
+			purchasemoning = N.FilterNumber(purchasemoning);
+			purchasesevening = N.FilterNumber(purchasesevening);
+			rate = N.FilterNumber(rate);
+			fat = N.FilterNumber(fat);
+			fatrate = N.FilterNumber(fatrate);
+			snfrate = N.FilterNumber(snfrate);
+			snf = N.FilterNumber(snf);
 
 			UserModel userModel = new UserModel();
 			userModel.setId(UserD);

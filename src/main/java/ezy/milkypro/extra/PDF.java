@@ -11,19 +11,19 @@ import android.util.Log;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
-import com.itextpdf.text.Anchor;
-import com.itextpdf.text.Chapter;
-import com.itextpdf.text.Document;
-import com.itextpdf.text.DocumentException;
-import com.itextpdf.text.Element;
-import com.itextpdf.text.Font;
-import com.itextpdf.text.List;
-import com.itextpdf.text.ListItem;
-import com.itextpdf.text.Paragraph;
-import com.itextpdf.text.Section;
-import com.itextpdf.text.pdf.PdfPCell;
-import com.itextpdf.text.pdf.PdfPTable;
-import com.itextpdf.text.pdf.PdfWriter;
+import com.lowagie.text.Anchor;
+import com.lowagie.text.Chapter;
+import com.lowagie.text.Document;
+import com.lowagie.text.DocumentException;
+import com.lowagie.text.Element;
+import com.lowagie.text.Font;
+import com.lowagie.text.List;
+import com.lowagie.text.ListItem;
+import com.lowagie.text.Paragraph;
+import com.lowagie.text.Section;
+import com.lowagie.text.pdf.PdfPCell;
+import com.lowagie.text.pdf.PdfPTable;
+import com.lowagie.text.pdf.PdfWriter;
 import com.journeyapps.barcodescanner.BarcodeEncoder;
 
 import ezy.milkypro.models.UserModel;
@@ -61,13 +61,13 @@ public class PDF {
      * to a file.
      */
     private Document document;
-    private Font catFont = new Font(Font.FontFamily.TIMES_ROMAN, 24,
+    private Font catFont = new Font(Font.TIMES_ROMAN, 24,
             Font.BOLD);
-    private Font acatFont = new Font(Font.FontFamily.TIMES_ROMAN, 20,
+    private Font acatFont = new Font(Font.TIMES_ROMAN, 20,
             Font.NORMAL);
-    private Font subFont = new Font(Font.FontFamily.TIMES_ROMAN, 16,
+    private Font subFont = new Font(Font.TIMES_ROMAN, 16,
             Font.BOLD);
-    private Font smallBold = new Font(Font.FontFamily.TIMES_ROMAN, 17,
+    private Font smallBold = new Font(Font.TIMES_ROMAN, 17,
             Font.NORMAL);
     public PDF() {
     }

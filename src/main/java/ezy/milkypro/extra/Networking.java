@@ -1,0 +1,34 @@
+package ezy.milkypro.extra;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+public class Networking {
+
+    /** Plain HTTP GET; gives the body, or the error text when the request fails. */
+    public String Get(String url) {
+        try {
+            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+            con.setConnectTimeout(15000);
+            con.setReadTimeout(15000);
+            return read(con.getInputStream());
+        } catch (Exception e) {
+            return e.toString();
+        }
+    }
+
+    /** Reads the stream to its end as UTF-8 text and closes it. */
+    static String read(InputStream in) throws IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[8192];
+        int n;
+        while ((n = in.read(buffer)) != -1) {
+            out.write(buffer, 0, n);
+        }
+        in.close();
+        return out.toString("UTF-8");
+    }
+}
