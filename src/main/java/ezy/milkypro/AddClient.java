@@ -188,7 +188,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 
 		sellernumber = clientData.getSellerNumber();
 		// A worker name stored as "0" means none and is shown as an empty field.
-		seller.setText((clientData.getSellerName().equals("0")) ? "" : clientData.getSellerName());
+		seller.setText(("0".equals(clientData.getSellerName())) ? "" : clientData.getSellerName());
 		if (clientData.getIsSnf().equals("1")) {
 			isF.setChecked(false);
 			isR.setChecked(false);
@@ -338,6 +338,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		Cursor cur = cr.query(
 				ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
 				contactNames, selection, selectionArgs, null);
+		if (cur == null) return list;
 		// Column indexes follow the contactNames projection order: name, number, type, photo URI.
 		while (cur.moveToNext()) {
 			Contact_Object model = new Contact_Object();
@@ -1383,12 +1384,31 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			// written to the model.
 			userModel.setAreaId("0");
 
+			// "Both" saves a purchase row from the purchase fields and a sale row from the sale
+			// fields read above; UpdateBoth finds the rows by the previous name.
+			if (both.isChecked()) {
+				userModel.setPurchaseMorning(N.FilterNumber(purchasemorning.getText().toString()));
+				userModel.setPurchaseEvening(N.FilterNumber(purchaseevening.getText().toString()));
+				userModel.setPurchaseRate(N.FilterNumber(purchaseRate.getText().toString()));
+				userModel.setPurchaseFat(N.FilterNumber(purchaseFatt.getText().toString()));
+				userModel.setPurchaseFatRate(N.FilterNumber(purchasrFatrate.getText().toString()));
+				userModel.setSaleMorning(purchasemoning);
+				userModel.setSaleEvening(purchasesevening);
+				userModel.setSaleRate(rate);
+				userModel.setSaleFat(fat);
+				userModel.setSaleFatRate(fatrate);
+				if (UserD != null)
+					userModel.setTotalPayed(clientData.getName());
+			}
+
 			long id;
 
 			db.open();
 			// A null UserD means the activity was opened without an "ID" extra, so the record is
 			// added as new; otherwise the existing client is updated.
-			if (UserD == null)
+			if (both.isChecked())
+				id = (UserD == null) ? db.BothClient(userModel) : db.UpdateBoth(userModel);
+			else if (UserD == null)
 
 				id = db.AddClient(userModel, true, sharedpreferences
 						.getBoolean("LACTO", false), sharedpreferences

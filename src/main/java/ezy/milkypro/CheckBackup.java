@@ -290,7 +290,7 @@ public class CheckBackup extends AppCompatActivity  implements AdapterView.OnIte
         }
     }
     private void recover(){
-        if(itemList==null){
+        if(itemListx==null||itemListx.length==0){
             Dialogs.Alert("No Databse Found",CheckBackup.this);
         }else {
             try {

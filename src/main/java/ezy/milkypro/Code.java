@@ -24,6 +24,7 @@ import ezy.milkypro.extra.N;
 import ezy.milkypro.extra.Networking;
 import ezy.milkypro.extra.UploadData;
 
+import java.net.URLEncoder;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
@@ -206,7 +207,7 @@ public class Code extends AppCompatActivity {
                 obj.put("name",sp.getString("businessname",""));
                 obj.put("type","2");
                 obj.put("code",msg);
-                String notiurl="https://dairyapp.example/milkynotitoadmin.php?data="+obj.toString();
+                String notiurl="https://dairyapp.example/milkynotitoadmin.php?data="+URLEncoder.encode(obj.toString(),"UTF-8");
                 new Networking().Get(notiurl);
             }catch (Exception xcv) {
 

@@ -59,15 +59,15 @@ public class Confirm extends AppCompatActivity implements View.OnClickListener{
     }
     private void save() {
         String passStr=passwordField.getText().toString().trim();
+        if(enable.isChecked()&&TextUtils.isEmpty(passStr)) {
+            Dialogs.Alert("Please Enter Password", this);
+            return;
+        }
         SharedPreferences.Editor removeEditor=sharedpreferences.edit();
         removeEditor.remove("EPASS");
         removeEditor.remove("ISPASS");
         removeEditor.apply();
         SharedPreferences.Editor editor=sharedpreferences.edit();
-        if(enable.isChecked()&&TextUtils.isEmpty(passStr)) {
-            Dialogs.Alert("Please Enter Password", this);
-            return;
-        }
         if (!TextUtils.isEmpty(passStr)&&enable.isChecked()) {
             editor.putString("EPASS", passStr);
         }

@@ -605,6 +605,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// Back from Settings: show the saved business name and owner menu
+		getSupportActionBar().setTitle(prefs.getString("businessname", "Milky"));
+		invalidateOptionsMenu();
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 

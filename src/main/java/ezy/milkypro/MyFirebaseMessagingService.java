@@ -31,7 +31,6 @@ import org.json.JSONObject;
 public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
     SharedPreferences sharedPreferences;
-    String userid;
     String id,content;
     NotificationUtils notificationUtils;
     DatabaseReference mDatabase;
@@ -70,11 +69,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
                 else if(obj.getString("type").equals("3")){
-                    String message_one = obj.getString("message");
-                    // The field is shared with the listener below, so a later push can overwrite
-                    // it before this callback runs and removeValue would then target the newer
-                    // node.
-                    userid  = message_one;
+                    final String userid = obj.getString("message");
                     // The listener runs once, after this method has returned, so the outer catch
                     // never sees exceptions thrown inside the callback.
                     mDatabase.child(userid).addListenerForSingleValueEvent(new ValueEventListener() {
@@ -141,7 +136,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     if(isActive){
                         // The node is read only for an active seller; for an inactive one the data
                         // stays on the server.
-                        userid = obj.getString("message");
+                        final String userid = obj.getString("message");
                         mDatabase.child(userid).addListenerForSingleValueEvent(new ValueEventListener() {
                             @Override
                             public void onDataChange(DataSnapshot snapshot) {
@@ -192,8 +187,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                     }
                 }
                 else if(obj.getString("type").equals("5")){
-                    String message_one = obj.getString("message");
-                    userid  = message_one;
+                    final String userid = obj.getString("message");
                     mDatabase.child(userid).addListenerForSingleValueEvent(new ValueEventListener() {
                         @Override
                         public void onDataChange(DataSnapshot snapshot) {

@@ -263,7 +263,6 @@ public class PaymentR extends AppCompatActivity implements AdapterView.OnItemCli
                 } else {
                     // Without SMS, the activity closes with RESULT_OK so the caller can tell that
                     // a payment was made.
-                    PaymentR.this.finish();
                     setResult(RESULT_OK);
                     finish();
                 }

@@ -89,8 +89,8 @@ public class PaymentReceipt extends AppCompatActivity {
 
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
-                // Records the UserModel at the clicked position in list as the current selection.
-                PaymentReceipt.this.pos = list.get(pos);
+                // Records the UserModel of the clicked name (pos is its place in the filtered list).
+                PaymentReceipt.this.pos = list.get(clist.indexOf((String) arg0.getItemAtPosition(pos)));
             }
         });
 
@@ -155,7 +155,7 @@ public class PaymentReceipt extends AppCompatActivity {
         narationn = naration.getText().toString().trim();
         customert = customername.getText().toString().trim();
 
-        if (TextUtils.isEmpty(customert)) {
+        if (TextUtils.isEmpty(customert) || pos == null) {
             Dialogs.Alert("Please Enter Name", PaymentReceipt.this);
             return;
         }
@@ -191,6 +191,7 @@ public class PaymentReceipt extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             db.open();
+            db.AddPaymentx(pos.getID(), amountt, narationn, unix, ispaid);
             db.close();
             return null;
         }

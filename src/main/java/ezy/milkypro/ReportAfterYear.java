@@ -277,6 +277,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 intent2.putExtra("ISSP",issp);
                 intent2.putExtra("ID",id);
                 intent2.putExtra("ISPAY",ispay);
+                intent2.putExtra("unix",list.get(list.size() - 1).getDate());
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("LIST",list);
                 intent2.putExtras(bundle);

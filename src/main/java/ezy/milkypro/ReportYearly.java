@@ -94,6 +94,7 @@ public class ReportYearly extends Fragment implements AdapterView.OnItemClickLis
 		}
 	}
 	public void reload() {
+		yearText = sharedpreferences.getString("Y", "0");
 		new Load().execute();
 	}
 	@Override

@@ -71,8 +71,6 @@ public class SE extends AppCompatActivity implements View.OnClickListener{
             progressDialog.dismiss();
 
             try {
-                // res is never assigned in doInBackground, so it is null here; JSONObject then
-                // throws, the catch swallows it, and neither branch runs.
                 JSONObject json = new JSONObject(res);
                 String success = json.getString("success");
 
@@ -103,7 +101,7 @@ public class SE extends AppCompatActivity implements View.OnClickListener{
         }
         
         /**
-         * Only builds the request JSON; nothing is sent and res is not set.
+         * Sends the code to the app's server; res gets its reply.
          */
         @Override
         protected Void doInBackground(Void... params) {
@@ -112,6 +110,7 @@ public class SE extends AppCompatActivity implements View.OnClickListener{
                 json.put("api", "updateuser");
                 json.put("code", code);
                 json.put("auth", auth);
+                res = dt.Post(json.toString());
             } catch (Exception k) {
             }
             return null;

@@ -41,6 +41,9 @@ public class SendSmsService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
         prefs = getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
         smstxt=prefs.getString("SMSTEXT","");
+        if (intent == null) {
+            return START_NOT_STICKY;
+        }
         date= intent.getStringExtra("DT");
         // This toast appears before any message has been sent.
         Toast.makeText(getApplicationContext(),"Successfully Send",Toast.LENGTH_LONG).show();

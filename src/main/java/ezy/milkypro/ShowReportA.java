@@ -111,10 +111,10 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         issp = gin.getStringExtra("ISSP");
         SharedPreferences.Editor editor = sharedpreferences.edit();
         editor.putString("ISSP", gin.getStringExtra("ISSP"));
-        editor.putString("", gin.getStringExtra(""));
-        id = gin.getStringExtra("");
-        Y = gin.getStringExtra("");
-        editor.putString("", Y);
+        editor.putString("ID", gin.getStringExtra("ID"));
+        id = gin.getStringExtra("ID");
+        Y = gin.getStringExtra("Y");
+        editor.putString("Y", Y);
         name = gin.getStringExtra("NAME");
         phone = gin.getStringExtra("PHONE");
         db.open();
@@ -138,8 +138,8 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             LY = String.valueOf(Integer.parseInt(ManageDate.Year()) - 1);
             month = 12;
         }
-        editor.putString("", LY);
-        editor.putString("", String.valueOf(month));
+        editor.putString("LY", LY);
+        editor.putString("M", String.valueOf(month));
         editor.commit();
         lm = ManageDate.GetMonthName(month);
 
@@ -186,7 +186,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 break;
             case R.id.call:
                 Intent callIntent = new Intent(Intent.ACTION_DIAL);
-                callIntent.setData(Uri.parse("" + phone));
+                callIntent.setData(Uri.parse("tel:" + phone));
                 startActivity(callIntent);
                 break;
             case R.id.excel:
@@ -276,7 +276,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
     }
 
     private void sendSms() {
-        Dialogs.AlertMsg("Do you sure to Send SMS ?", this).setPositiveButton("", new DialogInterface.OnClickListener() {
+        Dialogs.AlertMsg("Do you sure to Send SMS ?", this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 GetList();
@@ -302,7 +302,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
 
                 String payed = sharedpreferences1.getString("businessname", "") + "\n";
                 db.open();
-                payed += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + "";
+                payed += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + " to ";
                 int finalMonth = reportMonth._month;
                 int year = Integer.parseInt(ManageDate.Year());
                 // a December report belongs to the previous year
@@ -312,7 +312,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 payed += ManageDate.getLastDate(finalMonth, year) + " " + ManageDate.GetMonthName(finalMonth).substring(0, 3) + " " + year + "\n";
                 db.close();
                 payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("", rate) + "\n";
+                payed += "Rate : " + String.format("%.3f", rate) + "\n";
                 payed += "Amount : " + amt + "\n";
                 payed += reportMonth._lat + "\n";
                 payed += reportMonth._paid + "\n";
@@ -343,9 +343,9 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 Double amt = Double.parseDouble(model.getBalance());
 
                 String payed = sharedpreferences1.getString("businessname", "") + "\n";
-                payed += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + "" + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + Y + "\n";
+                payed += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + " to " + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + ManageDate.Year() + "\n";
                 payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("", rate) + "\n";
+                payed += "Rate : " + String.format("%.3f", rate) + "\n";
                 payed += "Amount : " + amt + "\n";
                 payed += reportYear._lat + "\n";
                 payed += reportYear._paid + "\n";
@@ -464,22 +464,22 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                     int day = Integer.parseInt(ManageDate.UNIXDate(_date));
                     String packet = ManageDate.getDayName(day, month, year).substring(0, 3) + " " + day + printJob.k(4);
                     double qty = Double.parseDouble(up.getMorning()) + Double.parseDouble(up.getEvening());
-                    packet = packet + String.format("", qty) + printJob.k(4);
-                    String r = String.format("", Double.parseDouble(up.getBalance()) / qty);
-                    if (r.equals("")) {
+                    packet = packet + String.format("%.2f", qty) + printJob.k(4);
+                    String r = String.format("%.1f", Double.parseDouble(up.getBalance()) / qty);
+                    if (r.equals("NaN")) {
                         r = "0";
                     }
                     packet = packet + r + printJob.k(5);
-                    packet = packet + String.format("", Double.parseDouble(up.getBalance())) + printJob.k(5);
+                    packet = packet + String.format("%.2f", Double.parseDouble(up.getBalance())) + printJob.k(5);
                     packet = packet + up.getPayed();
                     printJob.printCustom(packet, 4, 0);
                 }
                 printJob.printNewLine();
                 String packet = cp.getModel().size() + " Days" + printJob.k(4);
                 double qty = Double.parseDouble(cp.getMorning()) + Double.parseDouble(cp.getEvening());
-                packet = packet + String.format("", qty) + printJob.k(4);
-                packet = packet + String.format("", Float.parseFloat(String.valueOf(Double.parseDouble(cp.getBalance()) / qty))) + printJob.k(5);
-                packet = packet + String.format("", Double.parseDouble(cp.getBalance())) + printJob.k(5);
+                packet = packet + String.format("%.2f", qty) + printJob.k(4);
+                packet = packet + String.format("%.1f", Float.parseFloat(String.valueOf(Double.parseDouble(cp.getBalance()) / qty))) + printJob.k(5);
+                packet = packet + String.format("%.2f", Double.parseDouble(cp.getBalance())) + printJob.k(5);
                 packet = packet + cp.getPayed();
                 printJob.printCustom(packet, 1, 0);
                 double bp = (Double.parseDouble(cp.getBalance()) - Double.parseDouble(cp.getPayed()));
@@ -496,16 +496,16 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 double mainBal = bp + lastBal;
 
                 if (lastBal >= 0) {
-                    packet = "Last Balance : " + String.format("", (lastBal));
+                    packet = "Last Balance : " + String.format("%.2f", (lastBal));
                 } else {
-                    packet = "Last Advance : " + String.format("", (-lastBal));
+                    packet = "Last Advance : " + String.format("%.2f", (-lastBal));
                 }
                 printJob.printNewLine();
                 packet = packet + "\n";
                 if (mainBal >= 0) {
-                    packet = packet + "Balance : " + String.format("", (mainBal));
+                    packet = packet + "Balance : " + String.format("%.2f", (mainBal));
                 } else {
-                    packet = packet + "Advance : " + String.format("", (-mainBal));
+                    packet = packet + "Advance : " + String.format("%.2f", (-mainBal));
                 }
 
                 printJob.printCustom(packet, 1, 0);
@@ -540,7 +540,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 printJob.printCustom(name + " - " + yearLable, 4, 1);
                 printJob.printNewLine();
 
-                printJob.printCustom("Month" + printJob.k(3) + "Qty" + printJob.k(4) + "Amount" + printJob.k(4) + "Paid" + printJob.k(4) + "" + printJob.k(4) + "", 1, 0);
+                printJob.printCustom("Month" + printJob.k(3) + "Qty" + printJob.k(4) + "Amount" + printJob.k(4) + "Paid" + printJob.k(4) + "Bal" + printJob.k(4) + "Adv", 1, 0);
                 printJob.printNewLine();
                 for (UserModel up : cp.getModel()) {
                     String packet;
@@ -561,10 +561,10 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 }
                 printJob.printNewLine();
                 String packet = "";
-                packet = printJob.k(10) + String.format("", Float.parseFloat(cp.getMorning())) + printJob.k(6);
-                packet = packet + String.format("", Float.parseFloat(cp.getEvening())) + printJob.k(6);
-                packet = packet + String.format("", Float.parseFloat(cp.getBalance())) + printJob.k(6);
-                packet = packet + String.format("", Float.parseFloat(cp.getPayed())) + printJob.k(6);
+                packet = printJob.k(10) + String.format("%.2f", Float.parseFloat(cp.getMorning())) + printJob.k(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getEvening())) + printJob.k(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getBalance())) + printJob.k(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getPayed())) + printJob.k(6);
                 printJob.printCustom(packet, 1, 0);
                 double bp = (Double.parseDouble(cp.getBalance()) - Double.parseDouble(cp.getPayed()));
                 double lastBal = Double.parseDouble(cp.getL());
@@ -572,16 +572,17 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 int year = Integer.parseInt(yearLable);
                 int previousYear = year - 1;
                 if (lastBal >= 0) {
-                    packet = packet + previousYear + " Balance : " + String.format("", (lastBal));
+                    packet = previousYear + " Balance : " + String.format("%.2f", (lastBal));
                 } else {
-                    packet = packet + previousYear + " Advance : " + String.format("", (-lastBal));
+                    packet = previousYear + " Advance : " + String.format("%.2f", (-lastBal));
                 }
                 packet = packet + "\n";
                 if (mainBal >= 0) {
-                    packet = packet + "Balance : " + String.format("", (mainBal));
+                    packet = packet + "Balance : " + String.format("%.2f", (mainBal));
                 } else {
-                    packet = packet + "Advance : " + String.format("", (-mainBal));
+                    packet = packet + "Advance : " + String.format("%.2f", (-mainBal));
                 }
+                printJob.printCustom(packet, 1, 0);
                 printJob.printNewLine();
                 printJob.printNewLine();
                 printJob.printNewLine();
@@ -637,6 +638,11 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 String mYear = date[2];
                 String u = ManageDate.componentTimeToTimestamp(mYear, mMonth, mDate);
                 reportTenDays.end_p(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
+            } else if (requestCode == 11) {
+                Y = data.getStringExtra("Y");
+                sharedpreferences.edit().putString("Y", Y).commit();
+                tabLayout.getTabAt(3).setText(Y);
+                reportYearly.reload();
             } else {
                 int sel = tabLayout.getSelectedTabPosition();
                 if (sel == 0) {
@@ -728,7 +734,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             progressDialog = new ProgressDialog(ShowReportA.this);
             model.setName(name);
             model.setDate("");
-            model.setYear(model.getStartdate() + "" + model.getEnddate());
+            model.setYear(model.getStartdate() + " to " + model.getEnddate());
             model.setBusinessName(bname);
         }
 

@@ -193,22 +193,19 @@ public class Database {
     }
 
     public String PrevYearOpeningBalance(String yr, String uid) {
-        // The cut-off is the timestamp for 31 December of the given year. Rows compare with "<"
-        // against it, so entries stamped at that exact moment are excluded.
+        // The cut-off is the timestamp for 31 December of the given year; rows of that day are
+        // stamped with it and count.
         String unix = ManageDate.componentTimeToTimestamp(yr, "12", "31"); //YYYY/MM/DD
-        // The cut-off timestamp is concatenated into the SQL rather than bound. The inner queries
-        // refer to alias "a", which this statement never defines.
-        String sql = "select (select sum(AMOUNT) from " + PAYMENTA + " x WHERE  x.USERID=a.USERID and x.unix<" + unix + " and ispaid=0) AS credit" +
+        String sql = "select (select sum(AMOUNT) from " + PAYMENTA + " x WHERE  x.USERID=?1 and x.unix<=?2 and ispaid=0) AS credit" +
 
 
-                ",(select sum(AMOUNT) from " + PAYMENTA + " x WHERE  x.USERID=a.USERID and x.unix<" + unix + " and ispaid=1) AS debit";
+                ",(select sum(AMOUNT) from " + PAYMENTA + " x WHERE  x.USERID=?1 and x.unix<=?2 and ispaid=1) AS debit";
 
-        Cursor cursor = sld.rawQuery(sql, null);
+        Cursor cursor = sld.rawQuery(sql, new String[]{uid, unix});
         if (cursor.moveToFirst()) {
-            // Balance here is debit minus credit, the opposite sign of the closing formula in
-            // GetpaymentReport. When a user has no matching rows, sum() yields null for that
-            // column.
-            String Balance = Double.parseDouble(cursor.getString(1)) - Double.parseDouble(cursor.getString(0)) + "";
+            // Balance is credit minus debit, as in the closing formula of GetpaymentReport. An
+            // empty sum() is null and reads as 0.
+            String Balance = Double.parseDouble(N.FilterNumber(cursor.getString(0))) - Double.parseDouble(N.FilterNumber(cursor.getString(1))) + "";
             return String.format("%.3f", Double.parseDouble(Balance));
         }
 
@@ -1063,7 +1060,7 @@ public class Database {
         if (Fcr.getCount() != 0) {
             return 1;
         }
-        sld.delete("areaname", "areaname = ?", new String[]{areaId});
+        sld.delete("areaname", "AREA_ID = ?", new String[]{areaId});
         return 0;
     }
     /**
@@ -2440,12 +2437,11 @@ public class Database {
                     dop = "1";
                 }
 
-                // An empty or zero evening sum becomes "1" before it is added to the morning sum.
-                // For example, morning 300 with no evening entries gives a Rate of 301.
+                // An empty evening sum reads as 0 before it is added to the morning sum.
                 if (talx == null || talx.equals("")) {
-                    talx = "1";
+                    talx = "0";
                 } else if (talx.equals("0")) {
-                    talx = "1";
+                    talx = "0";
                 }
 
                 double ev = Double.parseDouble(gun);
@@ -3607,7 +3603,7 @@ public class Database {
 
        // A missing purchase row is inserted, and an existing one is updated.
        Cursor p = sld.rawQuery("select * from USERDATA where clientname = ? and accounttype = ?",
-               new String [] {user.getName().trim() , "100"});
+               new String [] {user.getTotalPayed().trim() , "100"});
 
        if(p.getCount()==0) {
            m.setMorning(user.getPurchaseMorning());
@@ -3622,7 +3618,7 @@ public class Database {
 
        else
            sld.update("USERDATA",values,"clientname = ? and AccountType = ?",
-                   new String[] {user.getName().trim() , "100"});
+                   new String[] {user.getTotalPayed().trim() , "100"});
 
        // The same values object is reused. From here on, the sale figures replace the purchase
        // figures for the "101" row.
@@ -3633,7 +3629,7 @@ public class Database {
        values.put("RATE",user.getSaleRate());
 
        Cursor o = sld.rawQuery("select * from USERDATA where clientname = ? and accounttype = ?",
-               new String [] {user.getName().trim() , "101"});
+               new String [] {user.getTotalPayed().trim() , "101"});
 
        if(o.getCount()==0) {
            m.setMorning(user.getSaleMorning());
@@ -3646,7 +3642,7 @@ public class Database {
        }
        else
            sld.update("USERDATA",values,"clientname = ? and AccountType = ?",
-                   new String[] {user.getName().trim() , "101"});
+                   new String[] {user.getTotalPayed().trim() , "101"});
        return  0;
     }
 
