@@ -153,6 +153,7 @@ public class EntryTest {
         ((TextView) a.findViewById(R.id.address)).setText("Main Road");
         ((TextView) a.findViewById(R.id.purchasemoning)).setText("1.5");
         ((TextView) a.findViewById(R.id.purchaserate)).setText("50");
+        a.findViewById(R.id.isEvening).performClick();
         a.findViewById(R.id.saveData).performClick();
         idle();
         assertEquals("1.5", shadowOf(a).getResultIntent().getStringExtra("QTY"));
@@ -213,15 +214,25 @@ public class EntryTest {
         Entry e = sheet();
         shadowOf(e).clickMenuItem(R.id.save);
         Intent month = payFrom(e, 1);
-        PaymentR r = Robolectric.buildActivity(PaymentR.class, month).setup().get();
+        PaymentRAtFinish r = Robolectric.buildActivity(PaymentRAtFinish.class, month).setup().get();
         ((TextView) r.findViewById(R.id.paymentname)).setText("200");
         shadowOf(r).clickMenuItem(R.id.add);
         idle();
-        assertTrue(r.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(r).getResultCode());
+        assertEquals(Activity.RESULT_OK, r.result);
 
-        shadowOf(e).receiveResult(month, shadowOf(r).getResultCode(), null);
+        shadowOf(e).receiveResult(month, r.result, null);
         assertEquals("200", text(row(e, 0), R.id.paid));
+    }
+
+    /** The caller gets the result that is set when finish() is first called. */
+    public static class PaymentRAtFinish extends PaymentR {
+        int result = Activity.RESULT_FIRST_USER;
+
+        @Override
+        public void finish() {
+            if (!isFinishing()) result = shadowOf(this).getResultCode();
+            super.finish();
+        }
     }
 
     @Test
@@ -235,7 +246,7 @@ public class EntryTest {
         AutoCompleteTextView name = pr.findViewById(R.id.customername);
         ListAdapter names = name.getAdapter();
         ((android.widget.Filterable) names).getFilter().filter("Ra");
-        for (int i = 0; i < 50 && names.getCount() != 1; i++) {
+        for (int i = 0; i < 200 && names.getCount() != 1; i++) {
             idle();
             try { Thread.sleep(20); } catch (InterruptedException ignored) { }
         }

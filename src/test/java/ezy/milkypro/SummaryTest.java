@@ -20,7 +20,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -109,14 +108,12 @@ public class SummaryTest {
         return new Fragment[]{a.todaySummaryA, a.todaySummary, a.monthSummary, a.yearSummary}[i];
     }
 
+    /** Starts the screen that from just asked for, with the intent it built. */
+    @SuppressWarnings("unchecked")
     static <T extends Activity> T follow(Activity from, Intent started) {
-        assertEquals(started.getComponent().getClassName(), shadowOf(from).getNextStartedActivity().getComponent().getClassName());
-        return (T) Robolectric.buildActivity((Class<T>) classOf(started), started).setup().get();
-    }
-
-    static Class<?> classOf(Intent i) {
+        assertEquals(started.getComponent(), shadowOf(from).getNextStartedActivity().getComponent());
         try {
-            return Class.forName(i.getComponent().getClassName());
+            return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }

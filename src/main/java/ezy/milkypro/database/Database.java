@@ -2440,8 +2440,6 @@ public class Database {
                 // An empty evening sum reads as 0 before it is added to the morning sum.
                 if (talx == null || talx.equals("")) {
                     talx = "0";
-                } else if (talx.equals("0")) {
-                    talx = "0";
                 }
 
                 double ev = Double.parseDouble(gun);
