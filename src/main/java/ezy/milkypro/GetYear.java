@@ -1,7 +1,6 @@
 package ezy.milkypro;
 
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -16,8 +15,7 @@ import ezy.milkypro.extra.ManageDate;
 import java.util.ArrayList;
 
 /**
- * Year picker (this year and the ten before). Returns RESULT_OK with "Y"; also stores "Y" in the
- * "ISSP" preferences, where ShowReportA's yearly tab reads it.
+ * Year picker (this year and the ten before). Returns RESULT_OK with "Y".
  */
 public class GetYear extends AppCompatActivity implements AdapterView.OnItemClickListener {
     private ArrayList<String> years = new ArrayList<>();
@@ -39,12 +37,8 @@ public class GetYear extends AppCompatActivity implements AdapterView.OnItemClic
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        String y = years.get(position);
-        SharedPreferences.Editor editor = getSharedPreferences("ISSP", MODE_PRIVATE).edit();
-        editor.putString("Y", y);
-        editor.commit();
         Intent i = new Intent();
-        i.putExtra("Y", y);
+        i.putExtra("Y", years.get(position));
         setResult(RESULT_OK, i);
         finish();
     }

@@ -468,14 +468,13 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 }
                 db.open();
                 lastbal = Double.parseDouble(db.getLastBal(id,String.valueOf(month2),String.valueOf(year2),issp));
-                // _lat always shows the absolute value under "Last Balance", while the on-screen
-                // label switches between Last Bal and Last Adv.
+                // A negative last balance is an advance, shown as its absolute value.
                 if(lastbal >= 0){
                     _lat = "Last Balance : " + String.format("%.2f",lastbal);
                     TextView textView = findViewById(R.id.advballast);
                     textView.setText("Last Bal : " + (lastbal));
                 }else{
-                    _lat = "Last Balance : " + String.format("%.2f",-lastbal);
+                    _lat = "Last Advance : " + String.format("%.2f",-lastbal);
                     TextView textView = findViewById(R.id.advballast);
                     textView.setText("Last Adv : " + (-lastbal));
                 }
@@ -488,13 +487,12 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 db.addLastBal(id,String.valueOf(balanceReal),String.valueOf(month),String.valueOf(year),issp);
                 db.close();
 
-                // __lat keeps the signed raw value, while advbal shows the absolute value to two
-                // decimals.
+                // A negative balance is an advance, shown as its absolute value.
                 if(balanceReal >= 0){
                     __lat = "Balance : " + (balanceReal);
                     advbal.setText("Bal : " + (String.format("%.2f",(balanceReal))));
                 }else{
-                    __lat = "Advance : " + (balanceReal);
+                    __lat = "Advance : " + (-balanceReal);
                     advbal.setText("Adv : " + (String.format("%.2f",(-balanceReal))));
                 }
                 // Total quantity gets the same fractional-length trim as the balance before being

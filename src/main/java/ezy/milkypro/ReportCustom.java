@@ -210,6 +210,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 		// resulting exception, so the menu still shows.
 		try {
 			menu.findItem(R.id.sendtoseller).setVisible(false);
+			menu.findItem(R.id.add).setVisible(false);
 		} catch (Exception e) {
 		}
 
@@ -547,7 +548,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 
 					sum = "Balance : " + bal;
 				} else {
-					sum = sum + "Advance : " + -bal;
+					sum = "Advance : " + -bal;
 
 				}
 				printJob.printCustom(sum, 1, 0);
