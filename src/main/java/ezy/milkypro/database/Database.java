@@ -157,8 +157,8 @@ public class Database {
     private static final int ver = 9;//  database version
 
     /**
-     * sld is used by every query but is never assigned in this class. It must be opened before any
-     * method runs, otherwise the calls throw a NullPointerException.
+     * sld is used by every query and is set by open() or openX(), which must run before any
+     * method, otherwise the calls throw a NullPointerException.
      */
     Connect dbh; //the database handler
     SQLiteDatabase sld;
@@ -318,8 +318,8 @@ public class Database {
 
         boolean isopening = true;
         double balance = 0;
-        // The opening balance for the year is taken from everything before 31 December of the
-        // previous year. Example: year "2020" passes "2019".
+        // The opening balance for the year is taken from everything up to and including
+        // 31 December of the previous year. Example: year "2020" passes "2019".
         int _preyear = Integer.parseInt(year) - 1;
         Cursor c = sld.rawQuery(sql, new String[]{year, uid});
         if (c.moveToFirst()) {
@@ -3788,7 +3788,7 @@ public class Database {
 
     /**
      * Data access for the app's SQLite store. All query and write methods use sld, so open() or
-     * openX() must run first; c is used by those calls but is never set in this class.
+     * openX() must run first.
      */
 
 
