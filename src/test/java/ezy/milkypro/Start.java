@@ -36,7 +36,8 @@ public class Start {
     private static void print(View v) {
         if (v.getVisibility() != View.VISIBLE) return;
         if (v instanceof EditText) {
-            System.out.println("[" + ((EditText) v).getHint() + ": " + ((EditText) v).getText() + "]");
+            CharSequence hint = ((EditText) v).getHint();
+            System.out.println("[" + (hint == null ? "" : hint + ": ") + ((EditText) v).getText() + "]");
         } else if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             System.out.println(((TextView) v).getText());
         }
