@@ -50,9 +50,9 @@ public class Login extends AppCompatActivity implements View.OnClickListener
             // Balance loading runs only on a login made on the first day of the month. Logging in
             // more than once that day repeats it, and a month with no login that day skips it.
             if (ManageDate.Date().equals("1")) {
-                startActivity(new Intent(Login.this, Loading.class));
+                startActivity(new Intent(Login.this, Loading.class).putExtras(getIntent()));
             } else {
-                startActivity(new Intent(Login.this, MainActivity.class));
+                startActivity(new Intent(Login.this, MainActivity.class).putExtras(getIntent()));
             }
             // Finishing removes Login from the back stack, so Back never returns to the password
             // screen.

@@ -364,7 +364,7 @@ public class ClientsTest {
         assertTrue(!a.isFinishing());
     }
 
-    private AddClient newBothClient() {
+    static AddClient newBothClient() {
         AddClient a = newClient("Ravi Kumar");
         click(a, R.id.both);
         set(a, R.id.salemorning, "1.5");

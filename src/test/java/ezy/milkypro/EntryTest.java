@@ -164,6 +164,20 @@ public class EntryTest {
     }
 
     @Test
+    public void sheetWithABothClientSavesEveryRow() {
+        seed("Asha Devi", "");
+        ClientsTest.newBothClient();
+        Entry e = sheet();
+        assertEquals("Ravi Kumar", text(row(e, 1), R.id.name));
+        ((TextView) row(e, 0).findViewById(R.id.qty)).setText("3");
+        ((TextView) row(e, 1).findViewById(R.id.qty)).setText("4");
+        shadowOf(e).clickMenuItem(R.id.save);
+        Entry again = sheet();
+        assertEquals("3", text(row(again, 0), R.id.qty));
+        assertEquals("4", text(row(again, 1), R.id.qty));
+    }
+
+    @Test
     public void smsGoesToEachCheckedCustomerWithAPhone() {
         app.getSharedPreferences("MILKYSTATE", Context.MODE_PRIVATE).edit().putString("businessname", "Green Dairy").putString("SMSTEXT", "Thank you").commit();
         seed("Ravi Kumar", "5550100003");

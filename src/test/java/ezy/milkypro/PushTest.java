@@ -184,7 +184,24 @@ public class PushTest {
         Intent next = shadowOf(index).getNextStartedActivity();
         assertEquals(SELLER, next.getStringExtra("MOBILE"));
         assertEquals("Seller A", next.getStringExtra("NAME"));
-        Robolectric.buildActivity(MainActivity.class, next.setClass(index, MainActivity.class)).setup();
+        assertHomeAsks(next);
+    }
+
+    @Test
+    public void customerListRequestIsKeptThroughLogin() {
+        seller("1");
+        StartTest.prefs().edit().putString("number", "5550100001").putBoolean("ISPASS", true).putString("EPASS", "secret").commit();
+        push("{\"type\":\"2\",\"mobile\":\"" + SELLER + "\"}");
+        Activity index = Robolectric.buildActivity(Index.class, tap(notifications().get(0))).setup().get();
+        Activity login = Robolectric.buildActivity(Login.class, shadowOf(index).getNextStartedActivity()).setup().get();
+        ((TextView) login.findViewById(R.id.pass)).setText("secret");
+        login.findViewById(R.id.login).performClick();
+        assertHomeAsks(shadowOf(login).getNextStartedActivity());
+    }
+
+    /** Opens the home screen with the given intent's extras (Loading hands them on) and checks it asks. */
+    private static void assertHomeAsks(Intent next) {
+        Robolectric.buildActivity(MainActivity.class, next.setClass(RuntimeEnvironment.getApplication(), MainActivity.class)).setup();
         idle();
         boolean asked = false;
         for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {

@@ -3750,7 +3750,7 @@ public class Database {
     }
 
     /**
-     * Inserts one USERDATA row with the user's fields. ISDELETED is set to "0", DATE to "0", and
+     * Inserts one USERDATA row with the user's fields. ISDELETED, SNF and SNFRATE are set to "0", DATE to "0", and
      * JDATE to the first day of the current month.
      */
     public void AddClientBoth(UserModel user)
@@ -3771,6 +3771,8 @@ public class Database {
         cv.put("IsFate",user.getIsFat());
         cv.put("FAT",user.getFat());
         cv.put("FATERATE",user.getFatRate());
+        cv.put("SNF","0");
+        cv.put("SNFRATE","0");
         cv.put("DATE","0");
         // The join date is the first of the current month, so the client qualifies for every day
         // of that month in the jdate <= filters.
