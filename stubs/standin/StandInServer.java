@@ -124,7 +124,7 @@ public class StandInServer {
 
             if (host.equals("backup.example")) {
                 if (method.equals("POST")) {
-                    upload(ex, query, body);
+                    upload(ex, body);
                 } else if (path.startsWith("/db/") && backups.containsKey(path.substring(4))) {
                     send(ex, 200, backups.get(path.substring(4)), "application/octet-stream");
                 } else {
@@ -156,49 +156,29 @@ public class StandInServer {
         }
     }
 
-    // A multipart/form-data upload stores its file part under the part's file name (else its field
-    // name); a raw upload stores the body under the query's name parameter.
-    private static void upload(HttpExchange ex, String query, byte[] body) throws IOException {
+    // A multipart/form-data upload stores its file part under the part's file name.
+    private static void upload(HttpExchange ex, byte[] body) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        String name = null;
-        byte[] data = body;
         Matcher b = Pattern.compile("boundary=\"?([^\";]+)").matcher(type == null ? "" : type);
-        if (type != null && type.startsWith("multipart/form-data") && b.find()) {
+        if (b.find()) {
             String all = new String(body, StandardCharsets.ISO_8859_1);
-            String delimiter = "--" + b.group(1);
-            for (String part : all.split(Pattern.quote(delimiter))) {
+            for (String part : all.split(Pattern.quote("--" + b.group(1)))) {
                 int end = part.indexOf("\r\n\r\n");
-                if (end < 0) {
-                    continue;
-                }
-                String headers = part.substring(0, end);
-                Matcher f = Pattern.compile("filename=\"([^\"]*)\"").matcher(headers);
-                Matcher n = Pattern.compile("[;\\s]name=\"([^\"]*)\"").matcher(headers);
-                boolean isFile = f.find() && !f.group(1).isEmpty();
-                if (!isFile && (name != null || !n.find())) {
-                    continue;
-                }
-                name = isFile ? f.group(1).substring(f.group(1).lastIndexOf('/') + 1) : n.group(1);
-                String content = part.substring(end + 4);
-                if (content.endsWith("\r\n")) {
-                    content = content.substring(0, content.length() - 2);
-                }
-                data = content.getBytes(StandardCharsets.ISO_8859_1);
-                if (isFile) {
-                    break;
+                Matcher f = Pattern.compile("filename=\"([^\"]+)\"").matcher(end < 0 ? "" : part.substring(0, end));
+                if (f.find()) {
+                    String content = part.substring(end + 4);
+                    if (content.endsWith("\r\n")) {
+                        content = content.substring(0, content.length() - 2);
+                    }
+                    byte[] data = content.getBytes(StandardCharsets.ISO_8859_1);
+                    backups.put(f.group(1), data);
+                    record("upload " + f.group(1) + " " + data.length);
+                    send(ex, 200, "ok");
+                    return;
                 }
             }
-        } else if (query != null) {
-            Matcher q = Pattern.compile("(?:^|&)name=([^&]*)").matcher(query);
-            name = q.find() ? decode(q.group(1)) : null;
         }
-        if (name == null || name.isEmpty()) {
-            send(ex, 400, "no name");
-            return;
-        }
-        backups.put(name, data);
-        record("upload " + name + " " + data.length);
-        send(ex, 200, "ok");
+        send(ex, 400, "no file");
     }
 
     private static void record(String line) throws IOException {

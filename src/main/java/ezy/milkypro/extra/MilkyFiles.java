@@ -65,11 +65,7 @@ public class MilkyFiles {
 
     private static void copy(File from, File to) throws Exception {
         try (InputStream in = new FileInputStream(from); OutputStream out = new FileOutputStream(to)) {
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            Networking.copy(in, out);
         }
     }
 }

@@ -3,6 +3,7 @@ package ezy.milkypro.extra;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -23,12 +24,17 @@ public class Networking {
     /** Reads the stream to its end as UTF-8 text and closes it. */
     static String read(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
+        copy(in, out);
+        in.close();
+        return out.toString("UTF-8");
+    }
+
+    /** Writes what is left of in to out; closes neither. */
+    static void copy(InputStream in, OutputStream out) throws IOException {
         byte[] buffer = new byte[8192];
         int n;
         while ((n = in.read(buffer)) != -1) {
             out.write(buffer, 0, n);
         }
-        in.close();
-        return out.toString("UTF-8");
     }
 }

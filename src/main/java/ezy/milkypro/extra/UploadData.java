@@ -28,11 +28,7 @@ public class UploadData {
             out.writeBytes("--" + boundary + "\r\n");
             out.writeBytes("Content-Disposition: form-data; name=\"uploaded_file\"; filename=\"" + uploadName + "\"\r\n");
             out.writeBytes("Content-Type: application/octet-stream\r\n\r\n");
-            byte[] buffer = new byte[8192];
-            int n;
-            while ((n = in.read(buffer)) != -1) {
-                out.write(buffer, 0, n);
-            }
+            Networking.copy(in, out);
             out.writeBytes("\r\n--" + boundary + "--\r\n");
             out.close();
             int code = con.getResponseCode();
