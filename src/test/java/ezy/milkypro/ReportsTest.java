@@ -93,10 +93,23 @@ public class ReportsTest {
         return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
     }
 
-    /** The file named by the export's "Successfully Generated" alert. */
+    /** Taps the start date and picks year, month (0-11) and day in the calendar, as a user does. */
+    static void pickStartDate(Activity custom, int year, int month, int day) throws Exception {
+        custom.findViewById(R.id.startdate).performClick();
+        Intent cal = shadowOf(custom).peekNextStartedActivityForResult().intent;
+        CaldroidSampleActivity picker = follow(custom, cal);
+        ((DatePicker) picker.findViewById(R.id.date)).updateDate(year, month, day);
+        picker.findViewById(R.id.saveData).performClick();
+        shadowOf(custom).receiveResult(cal, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+    }
+
+    /** Waits for the export's "Successfully Generated" alert, closes it and returns the file it names. */
     static String written() throws Exception {
-        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-        String msg = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+        waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog)
+                && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+        String msg = shadowOf(alert).getMessage().toString();
+        alert.dismiss();
         assertTrue(msg, msg.startsWith("Successfully Generated\n"));
         return new String(Files.readAllBytes(new File(msg.substring(msg.indexOf('\n') + 1)).toPath()));
     }
@@ -199,12 +212,7 @@ public class ReportsTest {
         ListView list = custom.findViewById(R.id.list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
-        custom.findViewById(R.id.startdate).performClick();
-        Intent cal = shadowOf(custom).peekNextStartedActivityForResult().intent;
-        CaldroidSampleActivity picker = follow(custom, cal);
-        ((DatePicker) picker.findViewById(R.id.date)).updateDate(Y - 1, 5, 1);
-        picker.findViewById(R.id.saveData).performClick();
-        shadowOf(custom).receiveResult(cal, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickStartDate(custom, Y - 1, 5, 1);
         waitFor(() -> list.getAdapter().getCount() == 2);
 
         list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);

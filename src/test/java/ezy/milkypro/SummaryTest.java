@@ -1,12 +1,9 @@
 package ezy.milkypro;
 
 import android.app.Activity;
-import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
-import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -20,11 +17,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
-import java.io.File;
-import java.nio.file.Files;
 import java.util.ArrayList;
 
 import ezy.milkypro.database.Database;
@@ -33,6 +27,9 @@ import ezy.milkypro.models.UserModel;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static ezy.milkypro.ReportsTest.follow;
+import static ezy.milkypro.ReportsTest.pickStartDate;
+import static ezy.milkypro.ReportsTest.written;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -108,17 +105,6 @@ public class SummaryTest {
         return new Fragment[]{a.todaySummaryA, a.todaySummary, a.monthSummary, a.yearSummary}[i];
     }
 
-    /** Starts the screen that from just asked for, with the intent it built. */
-    @SuppressWarnings("unchecked")
-    static <T extends Activity> T follow(Activity from, Intent started) {
-        assertEquals(started.getComponent(), shadowOf(from).getNextStartedActivity().getComponent());
-        try {
-            return (T) Robolectric.buildActivity((Class<T>) Class.forName(started.getComponent().getClassName()), started).setup().get();
-        } catch (ClassNotFoundException e) {
-            throw new AssertionError(e);
-        }
-    }
-
     @Test
     public void tabsShowPurchaseAndSaleSwitchesEveryTab() {
         SummaryA a = open();
@@ -139,7 +125,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void pickedYearFeedsTheYearTab() {
+    public void pickedYearFeedsTheYearTab() throws Exception {
         SummaryA a = open();
         shadowOf(a).clickMenuItem(R.id.year);
         Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
@@ -153,7 +139,7 @@ public class SummaryTest {
     }
 
     @Test
-    public void customSummaryCoversTwoPickedDates() {
+    public void customSummaryCoversTwoPickedDates() throws Exception {
         SummaryA a = open();
         shadowOf(a).clickMenuItem(R.id.customsummary);
         Intent started = shadowOf(a).peekNextStartedActivity();
@@ -161,12 +147,7 @@ public class SummaryTest {
         SummaryCustom custom = follow(a, started);
         assertEquals("10.0", ((UserModel) list(custom).getAdapter().getItem(0)).getMorning());
 
-        custom.findViewById(R.id.startdate).performClick();
-        Intent cal = shadowOf(custom).peekNextStartedActivityForResult().intent;
-        CaldroidSampleActivity picker = follow(custom, cal);
-        ((DatePicker) picker.findViewById(R.id.date)).updateDate(Y - 1, 5, 1);
-        picker.findViewById(R.id.saveData).performClick();
-        shadowOf(custom).receiveResult(cal, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        pickStartDate(custom, Y - 1, 5, 1);
         assertEquals("1 June " + (Y - 1), ((TextView) custom.findViewById(R.id.startdate)).getText().toString());
         assertEquals("21.0", ((UserModel) list(custom).getAdapter().getItem(0)).getMorning());
     }
@@ -180,21 +161,5 @@ public class SummaryTest {
         tab(a, 2);
         shadowOf(a).clickMenuItem(R.id.excel);
         assertTrue(written().contains("Ram,10.0,0.0,400.00"));
-    }
-
-    /** Waits for the export task's alert and returns the file it names. */
-    static String written() throws Exception {
-        for (int i = 0; i < 200; i++) {
-            idle();
-            AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-            if (d != null && !(d instanceof ProgressDialog) && d.isShowing()) {
-                String msg = shadowOf(d).getMessage().toString();
-                d.dismiss();
-                assertTrue(msg, msg.startsWith("Successfully Generated\n"));
-                return new String(Files.readAllBytes(new File(msg.substring(msg.indexOf('\n') + 1)).toPath()));
-            }
-            Thread.sleep(20);
-        }
-        throw new AssertionError("no export alert");
     }
 }
