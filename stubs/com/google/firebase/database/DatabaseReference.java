@@ -37,27 +37,16 @@ public class DatabaseReference {
         return child(String.format("-P%013d%06d", System.currentTimeMillis(), pushCount.incrementAndGet()));
     }
 
-    @SuppressWarnings("unchecked")
     public Task<Void> setValue(Object value) {
         synchronized (database.root) {
-            String[] names = path.split("/");
-            Map<String, Object> node = database.root;
-            for (int i = 0; i < names.length - 1; i++) {
-                Object next = node.get(names[i]);
-                if (!(next instanceof Map)) {
-                    next = new LinkedHashMap<String, Object>();
-                    node.put(names[i], next);
-                }
-                node = (Map<String, Object>) next;
-            }
-            node.put(names[names.length - 1], value);
+            parent(true).put(getKey(), value);
         }
         return Tasks.forResult(null);
     }
 
     public Task<Void> removeValue() {
         synchronized (database.root) {
-            Map<String, Object> parent = parent();
+            Map<String, Object> parent = parent(false);
             if (parent != null) {
                 parent.remove(getKey());
             }
@@ -69,7 +58,7 @@ public class DatabaseReference {
     public void addListenerForSingleValueEvent(ValueEventListener listener) {
         Object value;
         synchronized (database.root) {
-            Map<String, Object> parent = parent();
+            Map<String, Object> parent = parent(false);
             value = parent == null ? null : parent.get(getKey());
         }
         DataSnapshot snapshot = new DataSnapshot(value);
@@ -81,14 +70,19 @@ public class DatabaseReference {
         });
     }
 
+    // The map that holds this node; with create, missing maps on the way are made, else null is returned.
     @SuppressWarnings("unchecked")
-    private Map<String, Object> parent() {
+    private Map<String, Object> parent(boolean create) {
         String[] names = path.split("/");
         Map<String, Object> node = database.root;
         for (int i = 0; i < names.length - 1; i++) {
             Object next = node.get(names[i]);
             if (!(next instanceof Map)) {
-                return null;
+                if (!create) {
+                    return null;
+                }
+                next = new LinkedHashMap<String, Object>();
+                node.put(names[i], next);
             }
             node = (Map<String, Object>) next;
         }
