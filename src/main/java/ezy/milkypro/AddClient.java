@@ -867,7 +867,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 
 	private void show() {
 		InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
-		imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		imm.showSoftInput(getCurrentFocus(), InputMethodManager.SHOW_FORCED);
 
 	}
 
@@ -1167,8 +1167,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			snf = salesnf.getText().toString().trim();
 		}
 		// Resolves the typed worker name to its number by case-insensitive match against
-		// sellerContacts; any non-matching entry before a match resets sellernumber to "0", so
-		// only an exact name match survives the loop.
+		// sellerContacts; an empty name, or one with no exact match, leaves sellernumber "0".
+		sellernumber = "0";
 		if (seller.length() != 0) {
 			for (Contact_Object isme : sellerContacts) {
 				if (seller.toLowerCase().equals(isme.name.toLowerCase())) {

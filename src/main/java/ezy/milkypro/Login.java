@@ -31,8 +31,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener
 
         todayunix = ManageDate.componentTimeToTimestamp(ManageDate.Year(),ManageDate.Month(),ManageDate.Date());
 
-        // Used when no EPASS has been saved yet.
-        pp= sharedpreferences.getString("EPASS", "romeo11");
+        // With no EPASS saved there is no password that matches.
+        pp= sharedpreferences.getString("EPASS", "");
 
         login = (Button) findViewById(R.id.login);
         pass = (EditText) findViewById(R.id.pass);

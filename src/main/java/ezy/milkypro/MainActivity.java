@@ -256,7 +256,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 
 		AlertDialog.Builder alert = new AlertDialog.Builder(this);
-		alert.setMessage("New Request From " + name);
+		alert.setTitle("New Request From " + name);
 		alert.setMessage("Do you want to send customer list to " + name);
 		alert.setCancelable(false);
 		alert.setPositiveButton("Send", new DialogInterface.OnClickListener() {
@@ -297,6 +297,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			@Override
 			public void onFailure(Exception e) {
 				progressDialog.dismiss();
+				Toast.makeText(MainActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
 			}
 		});
 	}
