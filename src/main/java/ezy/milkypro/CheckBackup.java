@@ -169,6 +169,11 @@ public class CheckBackup extends AppCompatActivity  implements AdapterView.OnIte
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             dismissDialog(1);
+            // s carries the error of a failed download; nothing is restored from its file.
+            if (s != null) {
+                Dialogs.Alert("Download Failed", CheckBackup.this);
+                return;
+            }
             new Database(CheckBackup.this).open().close();
             new CheckBackup.Recover(phone).execute();
 
@@ -191,20 +196,21 @@ public class CheckBackup extends AppCompatActivity  implements AdapterView.OnIte
                 URLConnection conection = url.openConnection();
                 conection.connect();
                 int lenghtOfFile = conection.getContentLength();
-                InputStream input = new BufferedInputStream(url.openStream(), 8192);
-                OutputStream output = new FileOutputStream(pdf.totalP +File.separator+"database"+File.separator+phone+ ".db");
-                byte data[] = new byte[1024];
-                long total = 0;
-                while ((count = input.read(data)) != -1) {
-                    total += count;
-                    publishProgress(""+(int)((total*100)/lenghtOfFile));
-                    output.write(data, 0, count);
+                try (InputStream input = new BufferedInputStream(url.openStream(), 8192);
+                     OutputStream output = new FileOutputStream(pdf.totalP +File.separator+"database"+File.separator+phone+ ".db")) {
+                    byte data[] = new byte[1024];
+                    long total = 0;
+                    while ((count = input.read(data)) != -1) {
+                        total += count;
+                        // With no length from the server there is no progress to show.
+                        if (lenghtOfFile > 0) publishProgress(""+(int)((total*100)/lenghtOfFile));
+                        output.write(data, 0, count);
+                    }
+                    output.flush();
                 }
-                output.flush();
-                output.close();
-                input.close();
             } catch (Exception e) {
-                Log.e("Error: ", e.getMessage());
+                Log.e("Error: ", String.valueOf(e.getMessage()));
+                return e.toString();
             }
             return null;
         }

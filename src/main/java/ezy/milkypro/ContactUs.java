@@ -55,10 +55,15 @@ public class ContactUs extends AppCompatActivity {
     }
     private class Load extends AsyncTask<Void, Void, Void> {
         ProgressDialog dg;
+        boolean sent;
         @Override
         protected void onPostExecute(Void aVoid) {
             dg.dismiss();
-            showSuccessAndFinish();
+            if (sent) {
+                showSuccessAndFinish();
+            } else {
+                Toast.makeText(getApplicationContext(),"Sending Failed",Toast.LENGTH_SHORT).show();
+            }
         }
 
         @Override
@@ -77,6 +82,7 @@ public class ContactUs extends AppCompatActivity {
                 // The message is encoded so that it stays a single query parameter
                 String url = "http://sms.rootflyinfo.com/submitsms.jsp?user=YOUR_USER&key=YOUR_API_KEY&senderid=YOUR_SENDER_ID&accusage=1&unicode=1&mobile=5550100001&message="+URLEncoder.encode(oldbowl,"UTF-8");
                 new Networking().Get(url);
+                sent = true;
             } catch (Exception cv) {
 
             }

@@ -225,7 +225,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
 
         } catch (Exception e) {
             // getMessage can be null, and Log.e needs a non-null message.
-            Log.e("jesx", e.getMessage());
+            Log.e("jesx", String.valueOf(e.getMessage()));
             e.printStackTrace();
         }
     }

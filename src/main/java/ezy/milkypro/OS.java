@@ -163,6 +163,7 @@ public class OS extends Service {
                 }
                reader.close();
                 streamReader.close();
+                conn.disconnect();
 
                 //Set our result equal to our stringBuilder
                 result = stringBuilder.toString();

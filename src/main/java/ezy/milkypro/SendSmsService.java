@@ -17,6 +17,7 @@ import android.widget.Toast;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 /**
  * Sends a billing SMS to each user in the list passed with the start intent. Message text comes
@@ -90,13 +91,14 @@ public class SendSmsService extends Service {
                                     wholeRate = (long)rate;
                                     rateFraction = rate - wholeRate;
                                     if(rateFraction!=0){
-                                        // A fractional rate gets a two-decimal Rate line only when
-                                        // the fraction's string is longer than five characters.
-                                        // For 45.5 the fraction prints as "0.5", so no Rate line
-                                        // appears. For 45.3 the fraction is 0.29999999999999716,
-                                        // so "45.30" is printed.
+                                        // A fraction whose string is longer than five characters
+                                        // is printed to two decimals: 45.3 has the fraction
+                                        // 0.29999999999999716, so "45.30" is printed. A short one
+                                        // is printed as it is: 45.5 gives "45.5".
                                         if(String.valueOf(rateFraction).length()>5){
                                             message+="Rate : "+String.format("%.2f", Double.parseDouble(String.valueOf(rate)))+"\n";
+                                        }else{
+                                            message+="Rate : "+rate+"\n";
                                         }
                                     }else{
                                         // A whole rate is printed as a double, so 45 appears as
@@ -111,11 +113,15 @@ public class SendSmsService extends Service {
                             message+="\n"+smstxt;
                             _intent = new Intent(getApplicationContext(), MainActivity.class);
                             // The sent callback launches MainActivity instead of sending a
-                            // broadcast.
+                            // broadcast. A long text goes in several parts; the last part's sent
+                            // callback is the message's.
                             pendingIntent = PendingIntent.getActivity(getApplicationContext(), 0, _intent, 0);
-                            smsManager.sendTextMessage(model.getPhone(), null,message, pendingIntent, null);
+                            ArrayList<String> parts = smsManager.divideMessage(message);
+                            ArrayList<PendingIntent> sent = new ArrayList<>(Collections.nCopies(parts.size(), (PendingIntent) null));
+                            sent.set(parts.size() - 1, pendingIntent);
+                            smsManager.sendMultipartTextMessage(model.getPhone(), null, parts, sent, null);
                             try{
-                                // Pauses one second between single-part sends.
+                                // Pauses one second between messages.
                                 Thread.sleep(1000);
                             }catch (Exception e){
 
@@ -123,11 +129,13 @@ public class SendSmsService extends Service {
                         }
                     }
 
+                    // Stops the service once the last list it was started with is sent.
+                    stopSelf(startId);
                     return null;
                 }
             }.execute();
         }catch (Exception e){
-            Log.e("error",e.getMessage());
+            Log.e("error",String.valueOf(e.getMessage()));
         }
         return START_STICKY;
     }
@@ -185,6 +193,8 @@ public class SendSmsService extends Service {
                         // as a float before being formatted to two decimals.
                         if(String.valueOf(rateFraction).length()>5){
                             message+="Rate : "+String.format("%.2f", Float.parseFloat(String.valueOf(rate)))+"\n";
+                        }else{
+                            message+="Rate : "+rate+"\n";
                         }
                     }else{
                         message+="Rate : "+rate+"\n";

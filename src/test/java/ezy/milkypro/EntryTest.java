@@ -54,6 +54,10 @@ public class EntryTest {
 
     /** A flat-rate purchase client taking 2 in the morning at 40. */
     private String seed(String name, String phone) {
+        return seed(name, phone, "40");
+    }
+
+    private String seed(String name, String phone, String rate) {
         UserModel c = new UserModel();
         c.setName(name);
         c.setAddress("Main Road");
@@ -69,7 +73,7 @@ public class EntryTest {
         c.setSellerNumber("0");
         c.setMorning("2");
         c.setEvening("0");
-        c.setRate("40");
+        c.setRate(rate);
         c.setFat("0");
         c.setFatRate("0");
         c.setSnf("0");
@@ -192,10 +196,28 @@ public class EntryTest {
         Intent sms = shadowOf(e).getNextStartedService();
         Robolectric.buildService(SendSmsService.class, sms).create().startCommand(0, 1);
         idle();
-        ShadowSmsManager.TextSmsParams sent = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
         assertEquals("5550100003", sent.getDestinationAddress());
         assertEquals("Green Dairy\n" + sms.getStringExtra("DT") + "\nQty : 3\nRate : 40.0\nAmount : 120.00\nPaid : 0\nThank you",
-                sent.getText());
+                String.join("", sent.getParts()));
+    }
+
+    @Test
+    public void smsKeepsAHalfRateAndSendsALongTextInParts() {
+        String note = "Milk is collected at the dairy counter from six to nine in the morning. ".repeat(3);
+        app.getSharedPreferences("MILKYSTATE", Context.MODE_PRIVATE).edit().putString("businessname", "Green Dairy").putString("SMSTEXT", note).commit();
+        seed("Ravi Kumar", "5550100003", "40.5");
+        Entry e = sheet();
+        shadowOf(e).clickMenuItem(R.id.sendsms);
+        confirm();
+
+        Robolectric.buildService(SendSmsService.class, shadowOf(e).getNextStartedService()).create().startCommand(0, 1);
+        idle();
+        ShadowSmsManager.TextMultipartParams sent = shadowOf(SmsManager.getDefault()).getLastSentMultipartTextMessageParams();
+        assertTrue(sent.getParts().size() > 1);
+        String text = String.join("", sent.getParts());
+        assertTrue(text, text.contains("\nQty : 2\nRate : 40.5\nAmount : "));
+        assertTrue(text, text.endsWith("\n" + note));
     }
 
     @Test

@@ -9,16 +9,12 @@ import java.net.URL;
 
 public class Networking {
 
-    /** Plain HTTP GET; gives the body, or the error text when the request fails. */
-    public String Get(String url) {
-        try {
-            HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
-            con.setConnectTimeout(15000);
-            con.setReadTimeout(15000);
-            return read(con.getInputStream());
-        } catch (Exception e) {
-            return e.toString();
-        }
+    /** Plain HTTP GET; gives the body, and throws when the request fails or the server refuses it. */
+    public String Get(String url) throws IOException {
+        HttpURLConnection con = (HttpURLConnection) new URL(url).openConnection();
+        con.setConnectTimeout(15000);
+        con.setReadTimeout(15000);
+        return read(con.getInputStream());
     }
 
     /** Reads the stream to its end as UTF-8 text and closes it. */
