@@ -27,6 +27,7 @@ import ezy.milkypro.extra.ManageDate;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class EditReport extends AppCompatActivity implements View.OnClickListener {
     private EditText mqty, eqty, fat, fatrate, rate, paid, morningfat, morningfatrate, morningrate;
@@ -208,33 +209,33 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
         }
 
 
-        // Fields are trimmed strings, so after the emptiness checks above an empty field is stored
-        // as an empty string, not "0".
-        if (mom == null || mom.equals("0"))
+        // Fields are trimmed strings, so an empty field, one the checks above let through, is
+        // stored as "0".
+        if (mom == null || mom.isEmpty())
             mom = "0";
-        if (eve == null || eve.equals("0"))
+        if (eve == null || eve.isEmpty())
             eve = "0";
-        if (rt == null || rt.equals("0"))
+        if (rt == null || rt.isEmpty())
             rt = "0";
-        if (ft == null || ft.equals("0"))
+        if (ft == null || ft.isEmpty())
             ft = "0";
-        if (ftr == null || ftr.equals("0"))
+        if (ftr == null || ftr.isEmpty())
             ftr = "0";
-        if (pd == null || pd.equals("0"))
+        if (pd == null || pd.isEmpty())
             pd = "0";
-        if (mrt == null || mrt.equals("0"))
+        if (mrt == null || mrt.isEmpty())
             mrt = "0";
-        if (mft == null || mft.equals("0"))
+        if (mft == null || mft.isEmpty())
             mft = "0";
-        if (mftr == null || mftr.equals("0"))
+        if (mftr == null || mftr.isEmpty())
             mftr = "0";
-        if (eveningsnfm == null || eveningsnfm.equals("0"))
+        if (eveningsnfm == null || eveningsnfm.isEmpty())
             eveningsnfm = "0";
-        if (eveningsnffatm == null || eveningsnffatm.equals("0"))
+        if (eveningsnffatm == null || eveningsnffatm.isEmpty())
             eveningsnffatm = "0";
-        if (morningsnfm == null || morningsnfm.equals("0"))
+        if (morningsnfm == null || morningsnfm.isEmpty())
             morningsnfm = "0";
-        if (morningsnffatm == null || morningsnffatm.equals("0"))
+        if (morningsnffatm == null || morningsnffatm.isEmpty())
             morningsnffatm = "0";
 
         // Partial numeric input "-", "." or ".0" is stored as "0", so a half-typed number is saved
@@ -502,7 +503,7 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
                 // characters), so u becomes 12.35. For u = 12.5 the fraction prints as "0.5" and u
                 // is kept.
                 if (f2 != 0 && String.valueOf(f2).length() > 5)
-                    u = Double.parseDouble(String.format("%.2f", Float.parseFloat(String.valueOf(u))));
+                    u = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(u))));
 
                 // add the previous month's stored balance to this month's balance
                 int mNext = Integer.parseInt(ManageDate.UNIXMonth(Long.parseLong(unix))), yNext = Integer.parseInt(ManageDate.UNIXYear(Long.parseLong(unix)));

@@ -26,6 +26,7 @@ import ezy.milkypro.extra.N;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * The day's sheet of one side (ISSP "100" purchase, "101" sale) and one session (ISME "1"
@@ -132,7 +133,7 @@ public class Entry extends AppCompatActivity {
             @Override
             public void afterTextChanged(Editable s) {
                 r.setBalance(N.FilterNumber(s.toString()));
-                r.setBill(String.format("%.2f", Double.parseDouble(r.getBalance()) * rateOf(r)));
+                r.setBill(String.format(Locale.US, "%.2f", Double.parseDouble(r.getBalance()) * rateOf(r)));
                 amount.setText(r.getBill());
                 updateTotals();
             }

@@ -23,6 +23,7 @@ import androidx.appcompat.app.AppCompatActivity;
 import ezy.milkypro.database.Database;
 import ezy.milkypro.extra.Dialogs;
 import ezy.milkypro.models.UserModel;
+import java.util.Locale;
 
 public class Payment extends AppCompatActivity implements View.OnClickListener {
     /**
@@ -145,7 +146,7 @@ public class Payment extends AppCompatActivity implements View.OnClickListener {
             if (fmqty != 0 && "" + fmqty != null && "" + fmqty != "") {
                 if (String.valueOf(fmqty).length() > 5) {
                     tmqty = Float.parseFloat(String.valueOf(tmqty));
-                    mqty = String.format("%.3f", tmqty);
+                    mqty = String.format(Locale.US, "%.3f", tmqty);
                 }
             }
             totalQty.setText(mqty);
@@ -153,7 +154,7 @@ public class Payment extends AppCompatActivity implements View.OnClickListener {
 
             // When the quantity is "0" or "0.0", the divisor becomes 1 so the division never
             // divides by zero. In that case the rate view shows "0".
-            String prate = String.format("%.3f",
+            String prate = String.format(Locale.US, "%.3f",
                     Double.parseDouble(model.getRate())
                             / Double.parseDouble(!mqty.trim().equals("0") && !mqty.equals("0.0") ? mqty : "1"));
             if (!mqty.trim().equals("0") && !mqty.equals("0.0"))
@@ -161,7 +162,7 @@ public class Payment extends AppCompatActivity implements View.OnClickListener {
             else
                 rate.setText("0");
             // Example: quantity "3.75" and rate "375" give prate "100.000" and tamount "375.000".
-            String tamount = String.format("%.3f", Double.parseDouble(mqty) * Double.parseDouble(prate));
+            String tamount = String.format(Locale.US, "%.3f", Double.parseDouble(mqty) * Double.parseDouble(prate));
 
             double ttamount = Double.parseDouble(tamount);
             double wotamount = (long) ttamount;

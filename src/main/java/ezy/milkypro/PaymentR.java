@@ -37,6 +37,7 @@ import ezy.milkypro.extra.ManageDate;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class PaymentR extends AppCompatActivity implements AdapterView.OnItemClickListener,
         TextView.OnEditorActionListener {
@@ -145,7 +146,7 @@ public class PaymentR extends AppCompatActivity implements AdapterView.OnItemCli
 
                 if (paise != 0 && "" + paise != null && "" + paise != "") {
                     if (String.valueOf(paise).length() > 5) {
-                        osamount = Double.parseDouble(String.format("%.2f", Float.parseFloat(String.valueOf(osamount))));
+                        osamount = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(osamount))));
                     }
                 }
 
@@ -187,7 +188,7 @@ public class PaymentR extends AppCompatActivity implements AdapterView.OnItemCli
 
                 if (paiseI != 0 && "" + paiseI != null && "" + paiseI != "") {
                     if (String.valueOf(paiseI).length() > 5) {
-                        wholet = Double.parseDouble(String.format("%.2f", Float.parseFloat(String.valueOf(wholet))));
+                        wholet = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(wholet))));
                     }
                 }
                 tqty.setText(String.valueOf(wholet));

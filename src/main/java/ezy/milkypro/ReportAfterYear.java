@@ -49,6 +49,7 @@ import ezy.milkypro.models.UserModel;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Implements the list's item-click listener, so tapping a day row opens that entry in EditReport.
@@ -209,7 +210,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
             case R.id.sendtoseller:
                 // Alerts and stops before any background work when no rows are shown or N reports
                 // no connection.
-                if(list.size() == 0){
+                if(list == null || list.size() == 0){
                     Dialogs.Alert("No Data To Send",this);
                     return true;
                 }
@@ -268,7 +269,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 // Nothing happens without rows. COUNTER is the last index, so a list of 5 sends
                 // "4". The list travels as a Serializable, and request code 1 makes
                 // onActivityResult reload.
-                if(list.size() == 0){
+                if(list == null || list.size() == 0){
                     return true;
                 }
                 Intent intent2 = new Intent(this,EditReport.class);
@@ -453,7 +454,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 double ds = balanceReal - (long)balanceReal;
                 if(ds != 0){
                     if(String.valueOf(ds).length() > 5){
-                        balanceReal = Double.parseDouble(String.format("%.2f",Float.parseFloat(String.valueOf(balanceReal))));
+                        balanceReal = Double.parseDouble(String.format(Locale.US, "%.2f",Float.parseFloat(String.valueOf(balanceReal))));
                     }
                 }
 
@@ -501,7 +502,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
                 double qtyd = qty - (long)qty;
                 if(!(qtyd == 0)){
                     if(String.valueOf(qtyd).length() > 5){
-                       qty = Double.parseDouble(String.format("%.2f",Float.parseFloat(String.valueOf(qty))));
+                       qty = Double.parseDouble(String.format(Locale.US, "%.2f",Float.parseFloat(String.valueOf(qty))));
                     }
                 }
                 tqty.setText(String.format("%.2f",qty));
@@ -585,7 +586,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
         double qtyd = qty - (long)qty;
         if(!(qtyd == 0)){
             if(String.valueOf(qtyd).length() > 5){
-                qty = Double.parseDouble(String.format("%.3f",Float.parseFloat(String.valueOf(qty))));
+                qty = Double.parseDouble(String.format(Locale.US, "%.3f",Float.parseFloat(String.valueOf(qty))));
             }
         }
         tqty.setText(String.valueOf(qty));
@@ -704,7 +705,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
         try {
 
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
-            i.setType("image/*");
+            i.setType(isimage ? "image/*" : "application/pdf");
             // Below API 24 a file Uri is attached. From N on, a FileProvider content Uri is used
             // whose authority, package name plus the fixed suffix, must match a provider declared
             // in the manifest.

@@ -47,6 +47,7 @@ import ezy.milkypro.models.UserModel;
 import java.io.File;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReportCustom extends AppCompatActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -266,7 +267,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				Double decimal = bal - (long) (double) bal;
 				if (decimal != 0.0) {
 					if ((String.valueOf(decimal)).length() > 5) {
-						bal = Double.parseDouble(String.format("%.2f",
+						bal = Double.parseDouble(String.format(Locale.US, "%.2f",
 								Float.parseFloat(String.valueOf(bal))));
 					}
 				}
@@ -292,7 +293,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				Double decimal1 = total - (long) (double) total;
 				if (decimal1 != 0.0) {
 					if ((String.valueOf(decimal1)).length() > 5) {
-						total = Double.parseDouble(String.format("%.2f",
+						total = Double.parseDouble(String.format(Locale.US, "%.2f",
 								Float.parseFloat(String.valueOf(total))));
 					}
 				}
@@ -557,11 +558,13 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				printJob.printNewLine();
 
 				printJob.printNewLine();
-				// Any failure while printing, including a socket that is no longer connected, is
-				// only logged. The static socket is kept as it is.
+				// A failure while printing, such as a socket that is no longer connected, drops the
+				// static socket, so the next print opens the device picker again.
 				outputStream.flush();
 			} catch (Exception e) {
 				e.printStackTrace();
+				btsocket = null;
+				Toast.makeText(getApplicationContext(), "Print failed", Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -751,7 +754,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	private void AFT() {
 		try {
 			Intent i = new Intent(Intent.ACTION_SEND);
-			i.setType("image/*");
+			i.setType(isimage ? "image/*" : "application/pdf");
 
 			// Before Android N a plain file URI is attached. From N onward a FileProvider content
 			// URI is used instead, with the authority built from the package name plus a fixed
@@ -853,7 +856,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				= total - (long) (double) total;
 		if (decimal != 0.0) {
 			if ((String.valueOf(decimal)).length() > 5) {
-				total = Double.parseDouble(String.format("%.3f",
+				total = Double.parseDouble(String.format(Locale.US, "%.3f",
 						Float.parseFloat(String.valueOf(total))));
 			}
 		}

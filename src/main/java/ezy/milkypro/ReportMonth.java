@@ -21,6 +21,7 @@ import ezy.milkypro.database.Database;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReportMonth extends Fragment implements AdapterView.OnItemClickListener {
 	private ListView lv;
@@ -202,7 +203,7 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 				subPart = a - rand;
 				// Round to two decimals only when the fractional part is long
 				if (subPart != 0 && String.valueOf(subPart).length() > 5) {
-					a = Double.parseDouble(String.format("%.2f",
+					a = Double.parseDouble(String.format(Locale.US, "%.2f",
 							Float.parseFloat(String.valueOf(a))));
 				}
 				db.open();
@@ -266,7 +267,7 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 				subPart = a - rand;
 
 				if (subPart != 0 && String.valueOf(subPart).length() > 5) {
-					a = Double.parseDouble(String.format("%.2f",
+					a = Double.parseDouble(String.format(Locale.US, "%.2f",
 							Float.parseFloat(String.valueOf(a))));
 				}
 
@@ -366,7 +367,7 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 		double subPart = morningtotal - rand;
 
 		if (subPart != 0 && String.valueOf(subPart).length() > 5)
-			morningtotal = Double.parseDouble(String.format("%.3f",
+			morningtotal = Double.parseDouble(String.format(Locale.US, "%.3f",
 					Float.parseFloat(String.valueOf(morningtotal))));
 		tqty.setText(String.valueOf(morningtotal));
 

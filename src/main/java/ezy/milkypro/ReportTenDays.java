@@ -25,6 +25,7 @@ import ezy.milkypro.models.UserModel;
 
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class ReportTenDays extends Fragment implements AdapterView.OnItemClickListener, View.OnClickListener{
 
@@ -218,7 +219,7 @@ public class ReportTenDays extends Fragment implements AdapterView.OnItemClickLi
 				{
 					if((String.valueOf(abal - (long)abal)).length() > 5)
 					{
-						abal = Double.parseDouble(String.format("%.2f", Float.parseFloat(String.valueOf(abal))));
+						abal = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(abal))));
 					}
 				}
 
@@ -237,7 +238,7 @@ public class ReportTenDays extends Fragment implements AdapterView.OnItemClickLi
 				{
 					if((String.valueOf(tq - (long)tq)).length() > 5)
 					{
-						tq = Double.parseDouble(String.format("%.2f", Float.parseFloat(String.valueOf(tq))));
+						tq = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(tq))));
 					}
 				}
 				tqty.setText(String.valueOf(tq));
@@ -367,7 +368,7 @@ public class ReportTenDays extends Fragment implements AdapterView.OnItemClickLi
 		{
 			if((String.valueOf(tq - (long)tq)).length() > 5)
 			{
-				tq = Double.parseDouble(String.format("%.3f", Float.parseFloat(String.valueOf(tq))));
+				tq = Double.parseDouble(String.format(Locale.US, "%.3f", Float.parseFloat(String.valueOf(tq))));
 			}
 		}
 		tqty.setText(String.valueOf(tq));

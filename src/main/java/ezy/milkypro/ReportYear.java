@@ -23,6 +23,7 @@ import ezy.milkypro.extra.ManageDate;
 import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 /**
  * Fragment showing one member's monthly milk report for the current month, with the balance
@@ -216,7 +217,7 @@ public class ReportYear extends Fragment implements AdapterView.OnItemClickListe
                 // e.g. 0.1234 is 6 characters and becomes 0.123.
                 if (_camt - e != 0)
                     if (String.valueOf(_camt - e).length() > 5)
-                        _camt = Double.parseDouble(String.format("%.3f",
+                        _camt = Double.parseDouble(String.format(Locale.US, "%.3f",
                                 Float.parseFloat(String.valueOf(_camt))));
                 db.open();
 
@@ -272,7 +273,7 @@ public class ReportYear extends Fragment implements AdapterView.OnItemClickListe
                 double T2 = T1;
                 if (T1 - e != 0)
                     if (String.valueOf(T1 - e).length() > 5)
-                        T2 = Double.parseDouble(String.format("%.3f",
+                        T2 = Double.parseDouble(String.format(Locale.US, "%.3f",
                                 Float.parseFloat(String.valueOf(T1))));
 
                 tqty.setText(String.valueOf(T2));
@@ -324,7 +325,7 @@ public class ReportYear extends Fragment implements AdapterView.OnItemClickListe
         double T2 = T1;
         if (T1 - e != 0)
             if (String.valueOf(T1 - e).length() > 5)
-                T2 = Double.parseDouble(String.format("%.3f",
+                T2 = Double.parseDouble(String.format(Locale.US, "%.3f",
                         Float.parseFloat(String.valueOf(T1))));
 
         tqty.setText(String.valueOf(T2));

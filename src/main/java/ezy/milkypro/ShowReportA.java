@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
@@ -328,7 +329,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
 
                 startActivity(sendIntent);
             } catch (Exception e) {
-
+                Dialogs.Alert("No Record Found !!", this);
             }
 
         } else if (selectedTab == 2) {
@@ -361,7 +362,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
 
                 startActivity(sendIntent);
             } catch (Exception e) {
-
+                Dialogs.Alert("No Record Found !!", this);
             }
 
         }
@@ -515,6 +516,8 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 opstream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                btsocket = null;
+                Toast.makeText(getApplicationContext(), "Print failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -590,6 +593,8 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 opstream.flush();
             } catch (Exception e) {
                 e.printStackTrace();
+                btsocket = null;
+                Toast.makeText(getApplicationContext(), "Print failed", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -771,7 +776,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
     private void shareFile() {
         try {
             Intent intentShareFile = new Intent(Intent.ACTION_SEND);
-            intentShareFile.setType("image/*");
+            intentShareFile.setType(isimage ? "image/*" : "application/pdf");
             if (Build.VERSION.SDK_INT < Build.VERSION_CODES.N) {
                 intentShareFile.putExtra(Intent.EXTRA_STREAM, Uri.fromFile(new File(file)));
             } else {

@@ -130,7 +130,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
             intent.putExtra("M", cmm + "");
             intent.putExtra("Y", Y);
             MM = cmm + "";
-            YY = cmm + "";
+            YY = Y;
         }
         lastmonth.setContent(intent);
         currentmonth.setIndicator(cm);
@@ -186,6 +186,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
                 if (model.getModel() != null && model.getModel().size() != 0) {
                     new GenerateMonthSummary(cm + "_summary", true).execute();
                 }
+                break;
             case 3:
                 YearSummary p = null;
                 model = p.getModel();

@@ -16,6 +16,7 @@ import ezy.milkypro.models.UserModel;
 
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
 
 
 @SuppressWarnings("ALL")
@@ -206,7 +207,7 @@ public class Database {
             // Balance is credit minus debit, as in the closing formula of GetpaymentReport. An
             // empty sum() is null and reads as 0.
             String Balance = Double.parseDouble(N.FilterNumber(cursor.getString(0))) - Double.parseDouble(N.FilterNumber(cursor.getString(1))) + "";
-            return String.format("%.3f", Double.parseDouble(Balance));
+            return String.format(Locale.US, "%.3f", Double.parseDouble(Balance));
         }
 
         return "0";
@@ -337,18 +338,18 @@ public class Database {
                         obj.setOpeningbalance(PrevYearOpeningBalance(String.valueOf(_preyear), uid));
                         isopening = false;
                     } else
-                        obj.setOpeningbalance(String.format("%.3f", balance));
+                        obj.setOpeningbalance(String.format(Locale.US, "%.3f", balance));
 
                 }
                 //set the data
-                obj.setCredit(String.format("%.3f", Double.parseDouble(N.FilterNumber(c.getString(1)))));
-                obj.setDebit(String.format("%.3f", Double.parseDouble(N.FilterNumber(c.getString(2)))));
+                obj.setCredit(String.format(Locale.US, "%.3f", Double.parseDouble(N.FilterNumber(c.getString(1)))));
+                obj.setDebit(String.format(Locale.US, "%.3f", Double.parseDouble(N.FilterNumber(c.getString(2)))));
                 // Closing = opening - (debit - credit), so credit raises the balance and debit
                 // lowers it. Example: opening 100.000, debit 30, credit 10 gives 80.000, which
                 // becomes the next listed month's opening.
                 balance = Double.parseDouble(obj.getOpeningbalance()) - (Double.parseDouble(obj.getDebit())
                         - Double.parseDouble(obj.getCredit()));
-                obj.setClosingbalance(String.format("%.3f", balance));
+                obj.setClosingbalance(String.format(Locale.US, "%.3f", balance));
                 list.set(month, obj);
             } while (c.moveToNext());
         }
@@ -706,7 +707,9 @@ public class Database {
         if (sid == null) {
             query = "select * from SELLER WHERE MOBILE = ?";
             Cursor cursor = sld.rawQuery(query, new String[]{sellerMobile});
-            if (cursor.getCount() != 0) {
+            int found = cursor.getCount();
+            cursor.close();
+            if (found != 0) {
                 return 1;
             }
 
@@ -714,7 +717,9 @@ public class Database {
             // The seller's own row is excluded, so keeping the same mobile on edit is allowed.
             query = "select * from SELLER WHERE MOBILE = ? AND ID!=?";
             Cursor cursor = sld.rawQuery(query, new String[]{sellerMobile, sid});
-            if (cursor.getCount() != 0) {
+            int found = cursor.getCount();
+            cursor.close();
+            if (found != 0) {
                 return 1;
             }
         }
@@ -733,7 +738,8 @@ public class Database {
     public String btn(String month, String year) {
         String query = "select max(D) from ENTRY where M=? and Y=?";
         Cursor cursor = sld.rawQuery(query, new String[]{month, year});
-        if (cursor.moveToFirst()) {
+        // max(D) of a month with no entries is one null row, which gives no label.
+        if (cursor.moveToFirst() && cursor.getString(0) != null) {
             // Builds a label such as "25 Jan" from day 25 and month "1". The month name must be at
             // least three characters long.
             return cursor.getString(0) + " " + ManageDate.GetMonthName(Integer.parseInt(month)).substring(0, 3);
@@ -1049,6 +1055,7 @@ public class Database {
         // The total covers all four tables. For example, 2 areas, 1 user, 5 entries and 0 payments
         // give "8".
         userModel.setId(String.valueOf(c));
+        cursor1.close(); cursor.close(); cursor2.close(); cursor3.close();
         return userModel;
     }
     /**
@@ -1296,15 +1303,16 @@ public class Database {
 		// rows came back, or none.
 		bal = bal + Double.parseDouble(LastBal);
 
-		userData.setMorning(String.format("%.2f", morning));
-		userData.setEvening(String.format("%.2f", evening));
-		userData.setAmount(String.format("%.2f", amount));
-		userData.setPayed(String.format("%.2f", payed));
-		userData.setBalance(String.format("%.2f", bal));
+		userData.setMorning(String.format(Locale.US, "%.2f", morning));
+		userData.setEvening(String.format(Locale.US, "%.2f", evening));
+		userData.setAmount(String.format(Locale.US, "%.2f", amount));
+		userData.setPayed(String.format(Locale.US, "%.2f", payed));
+		userData.setBalance(String.format(Locale.US, "%.2f", bal));
 		// Holds the carried balance on its own, so callers can show it apart from the month's
 		// figures.
-		userData.setL(String.format("%.2f", Double.parseDouble(LastBal)));
+		userData.setL(String.format(Locale.US, "%.2f", Double.parseDouble(LastBal)));
 		
+		sqlCursor.close();
 		return userData;
 
 	}
@@ -1362,6 +1370,7 @@ public class Database {
 		bal = bal + Double.parseDouble(LastBal);
 
 		
+		sqlCursor.close();
 		return String.valueOf(bal);
 
 	}
@@ -1515,6 +1524,7 @@ public class Database {
 		umodel.setBalance(String.valueOf(Math.round(totalBalance)));
 		umodel.setAdvance(String.valueOf(Math.round(totalAdvance)));
 		
+		sqlCursor.close();
 		return umodel;
 	
 	}	
@@ -1598,7 +1608,7 @@ public class Database {
 				
 				double Amount = (Double.parseDouble(MP)) + (Double.parseDouble(EP));
 				// Unlike the month summary, each client's amount keeps two decimals here.
-				userData.setAmount(String.format("%.2f",Amount));
+				userData.setAmount(String.format(Locale.US, "%.2f",Amount));
 				
 				
 				
@@ -1643,13 +1653,14 @@ public class Database {
 		
 		
 		umodel.setModel(arrayList);
-		umodel.setMorning(String.format("%.2f",totalMorning));
-		umodel.setEvening(String.format("%.2f",totalEvening));
-		umodel.setAmount(String.format("%.2f",totalAmount));
-		umodel.setPayed(String.format("%.2f",totalPayed));
-		umodel.setBalance(String.format("%.2f",totalBalance));
-		umodel.setAdvance(String.format("%.2f",totalAdvance));
+		umodel.setMorning(String.format(Locale.US, "%.2f",totalMorning));
+		umodel.setEvening(String.format(Locale.US, "%.2f",totalEvening));
+		umodel.setAmount(String.format(Locale.US, "%.2f",totalAmount));
+		umodel.setPayed(String.format(Locale.US, "%.2f",totalPayed));
+		umodel.setBalance(String.format(Locale.US, "%.2f",totalBalance));
+		umodel.setAdvance(String.format(Locale.US, "%.2f",totalAdvance));
 		
+		sqlCursor.close();
 		return umodel;
 	
 	}
@@ -1735,7 +1746,7 @@ public class Database {
 				
 				
 				double Amount = (Double.parseDouble(MP)) + (Double.parseDouble(EP));
-				userData.setAmount(String.format("%.2f",Amount));
+				userData.setAmount(String.format(Locale.US, "%.2f",Amount));
 				
 				
 				
@@ -1780,13 +1791,14 @@ public class Database {
 		
 		
 		umodel.setModel(arrayList);
-		umodel.setMorning(String.format("%.2f",totalMorning));
-		umodel.setEvening(String.format("%.2f",totalEvening));
-		umodel.setAmount(String.format("%.2f",totalAmount));
-		umodel.setPayed(String.format("%.2f",totalPayed));
-		umodel.setBalance(String.format("%.2f",totalBalance));
-		umodel.setAdvance(String.format("%.2f",totalAdvance));
+		umodel.setMorning(String.format(Locale.US, "%.2f",totalMorning));
+		umodel.setEvening(String.format(Locale.US, "%.2f",totalEvening));
+		umodel.setAmount(String.format(Locale.US, "%.2f",totalAmount));
+		umodel.setPayed(String.format(Locale.US, "%.2f",totalPayed));
+		umodel.setBalance(String.format(Locale.US, "%.2f",totalBalance));
+		umodel.setAdvance(String.format(Locale.US, "%.2f",totalAdvance));
 		
+		sqlCursor.close();
 		return umodel;
 	
 	}
@@ -1809,9 +1821,9 @@ public class Database {
                 "(select sum(case when isfat = 1 then fat*fatrate*qty else rate*qty   end)  from ENTRY x WHERE x.USERID = a.userid AND ISME=2 AND x.ISSP=a.issp AND x.M = a.M and x.Y = a.Y) ,"
                 + "(select sum(amount) from PAYMENT j WHERE j.userid = a.userid AND j.accounttype = a.issp and j.M = a.M and j.Y = a.Y group by M )";
 
-        // GROUP BY M yields one row per month in the range, and a.unix is taken from one of that
-        // month's rows, so it is only used to find the month and year.
-        sql = sql+" FROM ENTRY a WHERE a.userid = ? AND a.issp = ? and a.UNIX BETWEEN ? AND ?  GROUP BY M";
+        // GROUP BY Y, M yields one row per month of each year in the range, and a.unix is taken
+        // from one of that month's rows, so it is only used to find the month and year.
+        sql = sql+" FROM ENTRY a WHERE a.userid = ? AND a.issp = ? and a.UNIX BETWEEN ? AND ?  GROUP BY Y, M";
 
         Cursor cursor = sld.rawQuery(sql,new String[]{userModel.getID(),userModel.getIsSalePurchase(),pastdate,presentdate});
 
@@ -1836,7 +1848,7 @@ public class Database {
 
                 // The balance is stored under the month and year of the row's unix time, formatted
                 // to two decimals.
-                addLastBal(userModel.getID(),String.format("%.2f",balance),ManageDate.UNIXMonth(unix),ManageDate.UNIXYear(unix),userModel.getIsSalePurchase());
+                addLastBal(userModel.getID(),String.format(Locale.US, "%.2f",balance),ManageDate.UNIXMonth(unix),ManageDate.UNIXYear(unix),userModel.getIsSalePurchase());
             }while (cursor.moveToNext());
         }
 
@@ -1927,8 +1939,8 @@ public class Database {
 
                 model.setMorning(morning);
                 model.setEvening(evening);
-                model.setBalance(String.format("%.2f",(Double.parseDouble(ba)+Double.parseDouble(ev))));
-                model.setPayed(String.format("%.2f",(Double.parseDouble(pa))));
+                model.setBalance(String.format(Locale.US, "%.2f",(Double.parseDouble(ba)+Double.parseDouble(ev))));
+                model.setPayed(String.format(Locale.US, "%.2f",(Double.parseDouble(pa))));
 
                 yearlyReport.set(p,model);
 
@@ -1944,6 +1956,7 @@ public class Database {
         userModel.setModel(yearlyReport);
         // IsActive holds the count of months that had entries, not an active flag.
         userModel.setIsActive(String.valueOf(cursor.getCount()));
+        cursor.close();
         return userModel;
     }
 
@@ -2080,6 +2093,7 @@ public class Database {
             String where = " UNIX = ? AND USERID = ? AND ACCOUNTTYPE = ?";
             sld.update("PAYMENT",cv,where, new String[]{userModel.getDate(),userModel.getID(),userModel.getIsSalePurchase()});
         }
+        M_.close(); E_.close(); cursor.close();
     }
 
     /**
@@ -2247,7 +2261,7 @@ public class Database {
                     }
                     // The payment is rounded to two decimals before it is summed. An amount that
                     // cannot be parsed counts as 0 rather than aborting the report.
-                    payment = String.format("%.2f", Double.parseDouble(amount));
+                    payment = String.format(Locale.US, "%.2f", Double.parseDouble(amount));
                 } catch (Exception e) {
                     payment = "0";
                 }
@@ -2606,24 +2620,42 @@ public class Database {
     }
 
     public void InsertEntryX(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String isme) {
-        // The delete runs before, and outside, the transaction opened for the inserts. It stays
-        // even when the inserts are rolled back.
-        sld.delete("ENTRY", "unix = ?  AND ISME = ?", new String[]{unix, isme});
-        AA(userModels, day, ye, mo, unix);
+        // The delete and the inserts share one transaction: when the inserts roll back, the old
+        // rows stay.
+        sld.beginTransaction();
+        try {
+            sld.delete("ENTRY", "unix = ?  AND ISME = ?", new String[]{unix, isme});
+            AA(userModels, day, ye, mo, unix);
+            sld.setTransactionSuccessful();
+        } finally {
+            sld.endTransaction();
+        }
     }
 
     public void InsertEntry(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String buyerId, String sellerId) {
-        // Replaces the day's entries for one sale/purchase flag and ISME value. The delete is not
-        // part of A's transaction.
-        sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, buyerId, sellerId});
-        A(userModels, day, ye, mo, unix);
+        // Replaces the day's entries for one sale/purchase flag and ISME value. The delete shares a
+        // transaction with A's inserts, so a failed insert keeps the old rows.
+        sld.beginTransaction();
+        try {
+            sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, buyerId, sellerId});
+            A(userModels, day, ye, mo, unix);
+            sld.setTransactionSuccessful();
+        } finally {
+            sld.endTransaction();
+        }
     }
 
     public void InsertEntryWorker(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String buyerId, String sellerId, String sellerNumber) {
         // Only this seller's entries for the day and ISME value are removed before the new rows
-        // are inserted.
-        sld.delete("ENTRY", "unix = ?  AND ISME = ? and SELLERMOBILE=?", new String[]{unix, sellerId, sellerNumber});
-        A(userModels, day, ye, mo, unix);
+        // are inserted, in the same transaction.
+        sld.beginTransaction();
+        try {
+            sld.delete("ENTRY", "unix = ?  AND ISME = ? and SELLERMOBILE=?", new String[]{unix, sellerId, sellerNumber});
+            A(userModels, day, ye, mo, unix);
+            sld.setTransactionSuccessful();
+        } finally {
+            sld.endTransaction();
+        }
     }
 
     public void PRSave(ArrayList<UserModel> models) {
@@ -2661,20 +2693,26 @@ public class Database {
     }
 
     public void InsertEntryXY(ArrayList<UserModel> userModels, String day, String mon, String ye, String unix, String user) {
-        // Replaces all entries of one user for the given day.
-        sld.delete("ENTRY", "unix = ?  AND USERID = ?", new String[]{unix, user});
-        A(userModels, day, mon, ye, unix);
+        // Replaces all entries of one user for the given day, in one transaction.
+        sld.beginTransaction();
+        try {
+            sld.delete("ENTRY", "unix = ?  AND USERID = ?", new String[]{unix, user});
+            A(userModels, day, mon, ye, unix);
+            sld.setTransactionSuccessful();
+        } finally {
+            sld.endTransaction();
+        }
     }
 
     public void AddSNFDetailsLL(ArrayList<UserModel> userModels) {
         try {
             SQLiteStatement s;
-            // The chart is cleared outside the transaction, so a failed insert leaves SNFCHART
-            // empty.
-            sld.delete("SNFCHART", null, null);
+            // The chart is cleared inside the transaction, so a failed insert keeps the old
+            // SNFCHART.
             String q = "INSERT INTO SNFCHART(SNF,FAT,RATE) VALUES (?,?,?);";
             s = sld.compileStatement(q);
             sld.beginTransaction();
+            sld.delete("SNFCHART", null, null);
             for (UserModel m : userModels) {
                 s.clearBindings();
                 s.bindString(1, m.getSnf());
@@ -2727,7 +2765,7 @@ public class Database {
         } catch (Exception e) {
             // The same error message is logged ten times. z starts at 0 and is not used elsewhere.
             for (; z < 10; z++) {
-                Log.e("erx", e.getMessage());
+                Log.e("erx", String.valueOf(e.getMessage()));
             }
         } finally {
             sld.endTransaction();
@@ -2770,7 +2808,7 @@ public class Database {
 
             sld.setTransactionSuccessful();
         } catch (Exception e) {
-            Log.e("erx", e.getMessage());
+            Log.e("erx", String.valueOf(e.getMessage()));
         } finally {
             sld.endTransaction();
         }
@@ -2810,12 +2848,12 @@ public class Database {
         return models;
     }
     public void InsertSellerEntry(ArrayList<UserModel> models, String month, String year, String SellerMobile) {
-        // The delete runs outside the transaction, so the old month's rows for this user stay
-        // deleted even if the inserts below roll back.
-        sld.delete("ENTRY", "M = ? AND Y=? AND USERID = ?", new String[]{month, year, SellerMobile});
+        // The delete runs inside the inserts' transaction, so the old month's rows for this user
+        // stay when the inserts roll back; the failure then reaches the caller.
         try {
             SQLiteStatement sqlStatement = sld.compileStatement("INSERT INTO ENTRY(USERID,ISSP,ISME,QTY,RATE,FAT,FATRATE,ISFAT,D,M,Y,UNIX,ISSNF,SNFRATE,SNF,SELLERMOBILE) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
             sld.beginTransaction();
+            sld.delete("ENTRY", "M = ? AND Y=? AND USERID = ?", new String[]{month, year, SellerMobile});
             for (UserModel model : models) {
                 sqlStatement.clearBindings();
 
@@ -2841,6 +2879,7 @@ public class Database {
 
 
         } catch (Exception e) {
+            throw e;
         } finally {
             sld.endTransaction();
         }
@@ -3185,7 +3224,7 @@ public class Database {
                     } catch (Exception ignored) {
                     }
                     avg4 = avg4 + paid;
-                    other.setBill(String.format("%.2f", rowBill));
+                    other.setBill(String.format(Locale.US, "%.2f", rowBill));
                     other.setBalance(balance);
                     other.setPayed(String.valueOf(Math.round(paid)));
                     avg = avg + Double.parseDouble(balance);
@@ -3203,12 +3242,12 @@ public class Database {
         }
         fmodel.setModel(models);
         fmodel.setPayed(String.valueOf(Math.round(avg4)));
-        fmodel.setAreaId(String.format("%.2f", avg3));
+        fmodel.setAreaId(String.format(Locale.US, "%.2f", avg3));
         // avg2 / avg1 is the mean rate over rows whose rate was nonzero, for example rates 40 and
         // 50 give 90 / 2 = 45.00. When no row had a nonzero rate, avg1 stays 0 and the Double
         // division formats as NaN or Infinity instead of throwing.
-        fmodel.setAdvance(String.format("%.2f", (avg2 / avg1)));
-        fmodel.setBalance(String.format("%.2f", avg));
+        fmodel.setAdvance(String.format(Locale.US, "%.2f", (avg2 / avg1)));
+        fmodel.setBalance(String.format(Locale.US, "%.2f", avg));
         // This is the full query row count, so it can exceed the number of models kept by the
         // 399-row cap above.
         fmodel.setTotal(String.valueOf(cur.getCount()));
@@ -3416,7 +3455,7 @@ public class Database {
                     netpayed = netpayed - payed;
                 }
 
-                m.setBill( String.format("%.2f",bill ));
+                m.setBill( String.format(Locale.US, "%.2f",bill ));
                 // The balance field holds the quantity sold, not an amount of money.
                 m.setBalance( itemSold );
                 m.setPayed( String.valueOf(Math.round(payed) ));
@@ -3441,13 +3480,14 @@ public class Database {
         model.setModel(list);
         model.setPayed(String.valueOf( Math.round(netpayed)));
         // The area id field carries the net bill, formatted to one decimal place.
-        model.setAreaId(String.format("%.1f",netbill));
+        model.setAreaId(String.format(Locale.US, "%.1f",netbill));
         // The advance field carries the average rate over rows with a nonzero rate. For example,
         // (45.5 + 40) / 2 gives "42.8".
-        model.setAdvance(String.format("%.1f",totalitem/total));
-        model.setBalance(String.format("%.3f",netbalance));
+        model.setAdvance(String.format(Locale.US, "%.1f",total == 0 ? 0 : totalitem/total));
+        model.setBalance(String.format(Locale.US, "%.3f",netbalance));
         // The total field is the number of rows listed.
         model.setTotal(String.valueOf(c.getCount()));
+        c.close();
         return model;
     }
 
@@ -3836,12 +3876,10 @@ public class Database {
                 double snfrate2 = ((snfrate * 100) / 85) * 40 * aq;
 
                 Log.d("snfrate", "" + snfrate2);
-                // Only the first four characters of the text form are kept, so the result depends
-                // on the digit count. 110769.23 becomes "1107", and a value under 10 such as 5.5
-                // keeps "5.5" plus one more digit. A text form shorter than four characters throws
-                // StringIndexOutOfBoundsException.
-                String gher = String.valueOf(gheerate).substring(0, 4);
-                String snf = String.valueOf(snfrate2).substring(0, 4);
+                // Whole hundreds of each part are kept: 110769.23 becomes "1107", whatever the
+                // digit count.
+                String gher = String.valueOf((long) (gheerate / 100));
+                String snf = String.valueOf((long) (snfrate2 / 100));
 
 
                 double finalrate = Double.parseDouble(gher) + Double.parseDouble(snf);// ghee rate and snf rate total
@@ -3859,7 +3897,7 @@ public class Database {
                 double akm = Double.parseDouble(userModel.getFat()) * Double.parseDouble(userModel.getFatRate()) / 100 + (Double.parseDouble(userModel.getSnf()) *
                         Double.parseDouble(userModel.getSnfRate())) / 100;
 
-                cv.put("RATE", String.format("%.2f", akm));
+                cv.put("RATE", String.format(Locale.US, "%.2f", akm));
             }
 
         } else {
@@ -4257,10 +4295,8 @@ public class Database {
                         "PHONE TEXT," +
                         "UNIX TEXT," +
                         "AUTH TEXT)");
-                // This statement has no IF NOT EXISTS. When onCreate runs again from onUpgrade it
-                // throws, and the catch then skips LASTBAL. LASTBAL is created only on a fresh
-                // install.
-                sqLiteDatabase.execSQL("CREATE INDEX mytest_id_idx ON USERDATA(UserId)");
+                // IF NOT EXISTS lets onCreate run again from onUpgrade and still reach LASTBAL.
+                sqLiteDatabase.execSQL("CREATE INDEX IF NOT EXISTS mytest_id_idx ON USERDATA(UserId)");
 
                 sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS  LASTBAL(ID INTEGER PRIMARY KEY AUTOINCREMENT,UID INTEGER,AMOUNT TEXT,M INTEGER,Y INTEGER,ISSP TEXT)");
             } catch (Exception e) {
@@ -4301,15 +4337,16 @@ public class Database {
         public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
 
 
-            // The switch uses only the new version. Upgrading from 7 straight to 9 never adds
-            // BONUS, because only case 9 runs. Each case then calls onCreate again to add any
-            // missing tables.
+            // The switch uses the new version; case 9 also adds BONUS when the old version is below
+            // 8, as on an upgrade from 7 straight to 9. Each case then calls onCreate again to add
+            // any missing tables.
             switch (i1) {
                 case 8:
                     sqLiteDatabase.execSQL("ALTER TABLE ENTRY ADD COLUMN BONUS TEXT DEFAULT 0");
                     onCreate(sqLiteDatabase);
                     break;
                 case 9:
+                    if (i < 8) sqLiteDatabase.execSQL("ALTER TABLE ENTRY ADD COLUMN BONUS TEXT DEFAULT 0");
                     sqLiteDatabase.execSQL("CREATE TABLE IF NOT EXISTS SNFCHART (ID  INTEGER PRIMARY KEY AUTOINCREMENT,SNF TEXT,FAT TEXT,RATE TEXT)");
                     onCreate(sqLiteDatabase);
                     break;

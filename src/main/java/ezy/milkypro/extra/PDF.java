@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.Iterator;
+import java.util.Locale;
 
 public class PDF {
     private File dir;
@@ -533,13 +534,14 @@ public class PDF {
                     csv= csv+",";
                     // For a whole-number rate, or one whose fractional part prints with more than
                     // five characters, the rate is written to two decimals. Any other fractional
-                    // rate, such as 26.5, writes nothing before the next comma.
+                    // rate, such as 26.5, is written as it is.
                     long t=(long) r; if((r-t)!=0) {
                         if (String.valueOf((r - t)).length() > 5)
                             csv =
                                     csv +
                                     String.format("%.2f",
                                             Float.parseFloat(String.valueOf(r)));
+                        else csv = csv + r;
                     }
                     else csv = csv + String.format("%.2f",
                             r);
@@ -851,7 +853,7 @@ public class PDF {
                 if (String.valueOf((q - t)).length() > 5)
                     q =
                             Double.parseDouble
-                                    (String.format("%.3f",
+                                    (String.format(Locale.US, "%.3f",
                                             Float.parseFloat(String.valueOf(q))));
             }
             qty=qty+q;
@@ -873,9 +875,7 @@ public class PDF {
             csv=csv+d6;
 
             csv=csv+m.getPayed();
-            // Each row adds the model-level paid value, not the row's own value. Keep this in mind
-            // when changing the Paid total.
-            csv=csv+"\n"; pay=pay+Double.parseDouble(userModel.getPayed());
+            csv=csv+"\n"; pay=pay+Double.parseDouble(m.getPayed());
         }
         csv=csv+"=================================\n";
         csv=csv+"Days : "+userModel.getModel().size()+d2;
@@ -1158,9 +1158,7 @@ public class PDF {
                 totalP +
                         "pdf" + File.separator +
                         "todaysummary.pdf";
-        // No separator is placed between "image" and the file name, so the image sits in the root
-        // folder under the name "imagetodaysummary.jpg".
-        String path2 = totalP + "image" +
+        String path2 = totalP + "image" + File.separator +
                 "todaysummary.jpg";
         try {
             if (isCard()) {
@@ -1573,7 +1571,7 @@ public class PDF {
         {
             if (String.valueOf(bal - b).length() > 5)
                 bal = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(bal))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(bal))));
         }
         // A zero earlier balance counts as a balance, not an advance.
         if (Double.parseDouble(m.getAddress()) >= 0) {
@@ -1652,7 +1650,7 @@ counter=counter+60;
             if(morning-llm!=0){
                 if (String.valueOf(morning - llm).length() > 5)
                     morning = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(morning))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
             }
             // The total is reset for every row, so it holds only that day's morning plus evening
             // quantity.
@@ -1667,7 +1665,7 @@ counter=counter+60;
             long lev=(long)evening; if(evening-lev!=0){
                 if (String.valueOf(evening - lev).length() > 5)
                     evening = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(evening))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
             }
             total=total+evening;
             Log.d("Evening",String.valueOf(evening));
@@ -1679,7 +1677,7 @@ counter=counter+60;
             long lr=(long) rate; if(rate-lr!=0) {
                 if (String.valueOf(rate - lr).length() > 5)
                     rate = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(rate))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(rate))));
             }
             Log.d("Rate",String.valueOf(rate));
             double balance=Double.parseDouble(bal);
@@ -1687,7 +1685,7 @@ counter=counter+60;
             if(balance-lbal!=0){
                 if (String.valueOf(balance - lbal).length() > 5)
                     balance = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(balance))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
             }
 
             // The rate is amount divided by total quantity. For example, 263 / 10.0 gives "26.30".
@@ -1727,7 +1725,7 @@ counter=counter+60;
         if(morning-llm!=0){
             if (String.valueOf(morning - llm).length() > 5)
                 morning = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(morning))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
         }
         canvas.drawText
                 (String.valueOf(morning),
@@ -1742,7 +1740,7 @@ counter=counter+60;
         long lev=(long)evening; if(evening-lev!=0){
             if (String.valueOf(evening - lev).length() > 5)
                 evening = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(evening))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
         }
         canvas.drawText
                 (String.valueOf(evening),
@@ -1755,7 +1753,7 @@ counter=counter+60;
         long lr=(long) rate; if(rate-lr!=0) {
             if (String.valueOf(rate - lr).length() > 5)
                 rate = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(rate))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(rate))));
         }
         table.addCell
                 (String.valueOf(rate));
@@ -1769,7 +1767,7 @@ counter=counter+60;
         if(balance-lbal!=0){
             if (String.valueOf(balance - lbal).length() > 5)
                 balance = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(balance))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
         }
         canvas.drawText
                 (String.valueOf(balance),
@@ -1869,7 +1867,7 @@ counter=counter+60;
             if(morning-llm!=0){
                 if (String.valueOf(morning - llm).length() > 5)
                     morning = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(morning))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
             }
             double totalmrn=0;
             Log.d("Morning",String.valueOf(morning));
@@ -1889,7 +1887,7 @@ counter=counter+60;
             long lev=(long)evening; if(evening-lev!=0){
                 if (String.valueOf(evening - lev).length() > 5)
                     evening = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(evening))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
             }
             totalmrn=totalmrn+evening;
             total = total+totalmrn;
@@ -1907,7 +1905,7 @@ counter=counter+60;
             long lr=(long) rate; if(rate-lr!=0) {
                 if (String.valueOf(rate - lr).length() > 5)
                     rate = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(rate))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(rate))));
             }
             Log.d("Rate",String.valueOf(rate));
             double balance=Double.parseDouble(bal);
@@ -1915,7 +1913,7 @@ counter=counter+60;
             if(balance-lbal!=0){
                 if (String.valueOf(balance - lbal).length() > 5)
                     balance = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(balance))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
             }
             canvas.drawText(String.format("%.1f",totalmrn),
                     xcod + 719,
@@ -1947,7 +1945,7 @@ counter=counter+60;
         if(morning-llm!=0){
             if (String.valueOf(morning - llm).length() > 5)
                 morning = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(morning))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
         }
         canvas.drawText
                 (String.valueOf(morning),
@@ -1969,7 +1967,7 @@ counter=counter+60;
         long lev=(long)evening; if(evening-lev!=0){
             if (String.valueOf(evening - lev).length() > 5)
                 evening = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(evening))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
         }
         canvas.drawText
                 (String.valueOf(evening),
@@ -1989,7 +1987,7 @@ counter=counter+60;
         long lr=(long) total; if(total-lr!=0) {
             if (String.valueOf(total - lr).length() > 5)
                 total = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(total))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(total))));
         }
         table.addCell
                 (String.valueOf(total));
@@ -2003,7 +2001,7 @@ counter=counter+60;
         if(balance-lbal!=0){
             if (String.valueOf(balance - lbal).length() > 5)
                 balance = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(balance))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
         }
         canvas.drawText
                 (String.valueOf(balance),
@@ -2100,7 +2098,7 @@ double total=0;
             if(morning-llm!=0){
                 if (String.valueOf(morning - llm).length() > 5)
                     morning = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(morning))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
             }
             double totalmrn=0;
             Log.d("Morning",String.valueOf(morning));
@@ -2122,7 +2120,7 @@ double total=0;
             long lev=(long)evening; if(evening-lev!=0){
                 if (String.valueOf(evening - lev).length() > 5)
                     evening = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(evening))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
             }
             totalmrn=totalmrn+evening;
             Log.d("Evening",String.valueOf(evening));
@@ -2144,7 +2142,7 @@ double total=0;
             long lr=(long) rate; if(rate-lr!=0) {
                 if (String.valueOf(rate - lr).length() > 5)
                     rate = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(rate))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(rate))));
             }
             Log.d("Rate",String.valueOf(rate));
             double balance=Double.parseDouble(bal);
@@ -2152,7 +2150,7 @@ double total=0;
             if(balance-lbal!=0){
                 if (String.valueOf(balance - lbal).length() > 5)
                     balance = Double.parseDouble(String.format(
-                            "%.3f", Float.parseFloat(String.valueOf(balance))));
+                            Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
             }
             total=total+totalmrn;
             canvas.drawText(String.format("%.1f",totalmrn),
@@ -2185,7 +2183,7 @@ double total=0;
         if(morning-llm!=0){
             if (String.valueOf(morning - llm).length() > 5)
                 morning = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(morning))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(morning))));
         }
         canvas.drawText
                 (String.valueOf(morning),
@@ -2214,7 +2212,7 @@ double total=0;
         long lev=(long)evening; if(evening-lev!=0){
             if (String.valueOf(evening - lev).length() > 5)
                 evening = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(evening))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(evening))));
         }
         canvas.drawText
                 (String.valueOf(evening),
@@ -2240,7 +2238,7 @@ double total=0;
         long lr=(long) total; if(total-lr!=0) {
             if (String.valueOf(total - lr).length() > 5)
                 total = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(total))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(total))));
         }
         table.addCell
                 (String.valueOf(total));
@@ -2254,7 +2252,7 @@ double total=0;
         if(balance-lbal!=0){
             if (String.valueOf(balance - lbal).length() > 5)
                 balance = Double.parseDouble(String.format(
-                        "%.3f", Float.parseFloat(String.valueOf(balance))));
+                        Locale.US, "%.3f", Float.parseFloat(String.valueOf(balance))));
         }
         canvas.drawText
                 (String.valueOf(balance),
