@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowSmsManager;
 
 import java.util.ArrayList;
+import java.util.Locale;
 
 import ezy.milkypro.database.Database;
 import ezy.milkypro.extra.ManageDate;
@@ -319,5 +320,36 @@ public class EntryTest {
         assertEquals("500.000", thisMonth.getOpeningbalance());
         assertEquals("200.000", thisMonth.getDebit());
         assertEquals("300.000", thisMonth.getClosingbalance());
+    }
+    @Test
+    public void commaDecimalLocaleSheetPaymentsAndLedgerWork() {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            String id = seed("Ravi Kumar", "", "40.3");
+            Entry e = sheet();
+            ((TextView) row(e, 0).findViewById(R.id.qty)).setText("10.1");
+            shadowOf(e).clickMenuItem(R.id.save);
+            // 10.1 at 40.3
+            Payment p = Robolectric.buildActivity(Payment.class, payFrom(e, 0)).setup().get();
+            assertEquals("407.030", text(p.getWindow().getDecorView(), R.id.showTotal));
+
+            Intent month = payFrom(e, 1);
+            PaymentR r = Robolectric.buildActivity(PaymentR.class, month).setup().get();
+            idle();
+            assertEquals("Bal : 407", text(r.getWindow().getDecorView(), R.id.advbal));
+
+            db.open();
+            db.AddPaymentx(id, "100.5", "", today, "1");
+            db.close();
+            More more = Robolectric.buildActivity(More.class).setup().get();
+            ((ListView) more.findViewById(R.id.list)).performItemClick(null, 2, 0);
+            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+            PaymentReport rep = Robolectric.buildActivity(PaymentReport.class, shadowOf(more).getNextStartedActivity()).setup().get();
+            UserModel thisMonth = (UserModel) ((ListView) rep.findViewById(R.id.list)).getAdapter().getItem(Integer.parseInt(m) - 1);
+            assertEquals("-100.500", thisMonth.getClosingbalance());
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 }
