@@ -32,8 +32,10 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -46,6 +48,7 @@ import standin.StandInServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -171,6 +174,24 @@ public class NetworkTest {
         assertEquals("1/1/" + ManageDate.NextY(), prefs.getString("NHWEEK", null));
     }
 
+    // A failed download was only logged: Recover then restored whatever file an earlier download had left,
+    // said "Successfully Recover" and went on to the home screen.
+    @Test
+    public void checkBackupReportsFailedDownloadAndRestoresNothing() throws Exception {
+        backupThenClearLicence();
+        File folder = new File(new PDF().totalP, "database");
+        Files.copy(new File(folder, today() + ".db").toPath(), new File(folder, PHONE + ".db").toPath());
+        CheckBackup cb = openWithOnlineBackup();
+        StandInServer.stop();
+        pick(0);
+        yes();
+        waitFor(() -> "Download Failed".equals(latestAlert()) || cb.isFinishing());
+        assertEquals("Download Failed", latestAlert());
+        assertFalse(cb.isFinishing());
+        assertNull(next(cb));
+        assertNull(expiry());
+    }
+
     @Test
     public void checkBackupRestoresPickedLocalBackup() throws Exception {
         String until = backupThenClearLicence();
@@ -223,6 +244,18 @@ public class NetworkTest {
         cu.findViewById(R.id.saveData).performClick();
         waitFor(() -> cu.isFinishing());
         assertTrue(record("sms ").contains("message=" + PHONE + "\nMilk was late"));
+    }
+
+    // Networking.Get gave the error text back as the answer, so a failed send said "Successfully Send" and closed.
+    @Test
+    public void contactUsSaysWhenSendingFails() throws Exception {
+        StandInServer.stop();
+        ContactUs cu = Robolectric.buildActivity(ContactUs.class).setup().get();
+        ((EditText) cu.findViewById(R.id.comment)).setText("Milk was late");
+        cu.findViewById(R.id.saveData).performClick();
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals("Sending Failed", ShadowToast.getTextOfLatestToast());
+        assertFalse(cu.isFinishing());
     }
 
     @Test

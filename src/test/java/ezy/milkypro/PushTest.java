@@ -130,7 +130,12 @@ public class PushTest {
 
     /** A worker's morning purchase of 10 at rate 40 for client 7 on 5 March 2024, and a payment of 50. */
     static String day() {
-        UserModel e = customer("7", "Asha", "5550300001", "40");
+        return day("40");
+    }
+
+    /** The same day with the given rate; a null rate leaves the row without one. */
+    static String day(String rate) {
+        UserModel e = customer("7", "Asha", "5550300001", rate);
         e.setIsMorning("1");
         e.setBalance("10");
         e.setFat("0");
@@ -255,6 +260,29 @@ public class PushTest {
         assertEquals(1, chart.size());
         assertEquals("35", chart.get(0).getRate());
         assertNull(read(key));
+    }
+
+    // The old entries and the old chart were deleted outside the transaction, so an import that failed
+    // on a row without a rate lost them.
+    @Test
+    public void failedImportsKeepTheOldEntriesAndChart() {
+        seller("1");
+        known(customer("7", "Asha", "5550300001", "40"));
+        push("{\"type\":\"4\",\"mobile\":\"" + SELLER + "\",\"message\":\"" + day() + "\"}");
+        push("{\"type\":\"4\",\"mobile\":\"" + SELLER + "\",\"message\":\"" + day(null) + "\"}");
+        Database db = db();
+        assertEquals(1, db.GetReportforUser("3", "2024", "7").size());
+        db.AddSNFDetails("8.0", "3.5", "30");
+        db.close();
+        UserModel r = new UserModel();
+        r.setSnf("8.5");
+        r.setFat("4.0");
+        push("{\"type\":\"5\",\"message\":\"" + node(new Gson().toJson(Collections.singletonList(r))) + "\"}");
+        db = db();
+        List<UserModel> chart = db.GetSnfList();
+        db.close();
+        assertEquals(1, chart.size());
+        assertEquals("30", chart.get(0).getRate());
     }
 
     @Test

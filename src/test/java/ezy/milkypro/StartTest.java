@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
 import java.util.ArrayList;
 
 import ezy.milkypro.database.Database;
@@ -115,6 +117,27 @@ public class StartTest {
         assertEquals(500.0, Double.parseDouble(db.getLastBal(id, String.valueOf(llm), String.valueOf(lly), "100")), 0.001);
         assertEquals(700.0, Double.parseDouble(db.getLastBal(id, String.valueOf(lm), String.valueOf(ly), "100")), 0.001);
         db.close();
+    }
+
+    // An upgrade from 7 ran only case 9, so ENTRY got no BONUS column, and onCreate stopped at the
+    // existing index before it created LASTBAL: no entry could be stored and Loading had nowhere to keep balances.
+    @Test
+    public void loadingWorksOnADatabaseUpgradedFromVersion7() throws Exception {
+        File file = RuntimeEnvironment.getApplication().getDatabasePath("EAZYMILK");
+        file.getParentFile().mkdirs();
+        SQLiteDatabase v7 = SQLiteDatabase.openOrCreateDatabase(file, null);
+        v7.execSQL("CREATE TABLE SELLER(ID INTEGER PRIMARY KEY AUTOINCREMENT,MOBILE TEXT,NAME TEXT,ISACTIVE TEXT,CODE TEXT)");
+        v7.execSQL("CREATE TABLE areaname ( AREA_ID INTEGER PRIMARY KEY AUTOINCREMENT ,AREANAME TEXT NOT NULL,isread INTEGER DEFAULT 0)");
+        v7.execSQL("CREATE TABLE USERDATA ( UserId INTEGER PRIMARY KEY AUTOINCREMENT,ISDIARY INTEGER DEFAULT  0 , AreaId INTEGER NOT NULL DEFAULT  0 ,ClientName TEXT NOT NULL,Address TEXT , isActive INTEGER NOT NULL DEFAULT  0 ,AccountType INTEGER NOT NULL DEFAULT  0 ,MORNING FLOAT DEFAULT  0 ,EVENING FLOAT DEFAULT  0  ,RATE INTEGER DEFAULT  0 , PHONE TEXT,DATE INTEGER DEFAULT  0  ,JDATE INTEGER DEFAULT  0  ,ISEVENING INTEGER DEFAULT  0 ,ISMORNING INTEGER DEFAULT  0 ,ISDELETED INTEGER DEFAULT  0 ,PRIORITY INTEGER DEFAULT  0 ,IsFate INTEGER DEFAULT  0 ,FAT FLOAT DEFAULT  0 ,FATERATE FLOAT DEFAULT  0 ,isread INTEGER DEFAULT 0,ISSNF TEXT DEFAULT 0,SNF TEXT,SNFRATE TEXT,SELLERNAME TEXT,SELLERMOBILE TEXT DEFAULT 0)");
+        v7.execSQL("CREATE TABLE ENTRY(ENTRY_ID INTEGER PRIMARY KEY AUTOINCREMENT,USERID INTEGER,ISSP INTEGER NOT NULL,ISME INTEGER NOT NULL,QTY TEXT NOT NULL ,RATE TEXT DEFAULT 0,FAT TEXT DEFAULT 0,FATRATE TEXT DEFAULT 0,ISFAT INTEGER,D INTEGER NOT NULL,M INTEGER NOT NULL,Y INTEGER NOT NULL,UNIX TEXT NOT NULL,isread INTEGER DEFAULT 0,SELLERMOBILE TEXT DEFAULT 0,ISSNF TEXT DEFAULT 0,SNF TEXT,SNFRATE TEXT)");
+        v7.execSQL("CREATE TABLE PAYMENT(PAY_ID INTEGER PRIMARY KEY AUTOINCREMENT,USERID INTEGER NOT NULL,AMOUNT TEXT NOT NULL,UNIX TEXT NOT NULL,D INTEGER,M INTEGER,Y INTEGER,ACCOUNTTYPE INTEGER NOT NULL,isread INTEGER DEFAULT 0)");
+        v7.execSQL("CREATE TABLE MILKY( MILK_ID INTEGER PRIMARY KEY AUTOINCREMENT , PHONE TEXT,UNIX TEXT,AUTH TEXT)");
+        v7.execSQL("CREATE INDEX mytest_id_idx ON USERDATA(UserId)");
+        v7.execSQL("CREATE INDEX entryindex ON ENTRY(UserId,UNIX)");
+        v7.execSQL("CREATE TABLE PAYMENTA(PAY_ID INTEGER PRIMARY KEY AUTOINCREMENT,USERID INTEGER NOT NULL,AMOUNT TEXT NOT NULL,UNIX TEXT NOT NULL,D INTEGER,M INTEGER,Y INTEGER,NARATION TEXT,ISPAID INTEGER)");
+        v7.setVersion(7);
+        v7.close();
+        loadingStoresTheTwoPreviousMonthsBalances();
     }
 
     private static ArrayList<UserModel> entry(String id, String qty, String rate) {
