@@ -12,9 +12,11 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.DatePicker;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.core.content.FileProvider;
 import androidx.fragment.app.Fragment;
 
 import com.google.android.material.tabs.TabLayout;
@@ -26,16 +28,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.io.PipedOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
+import java.util.Locale;
+import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
@@ -73,6 +81,14 @@ public class ReportsTest {
         day1 = ManageDate.componentTimeToTimestamp(Y + "", M + "", "1");
         db.AddPayment("500", ram, day1, "100");
         db.close();
+    }
+
+    /** FileProvider caches its roots statically, but each test has its own storage folder: forget the last test's. */
+    @Before
+    public void freshFileProviderRoots() throws Exception {
+        Field cache = FileProvider.class.getDeclaredField("sCache");
+        cache.setAccessible(true);
+        ((Map<?, ?>) cache.get(null)).clear();
     }
 
     static void entry(Database db, String id, String qty, int y, int m, int d) {
@@ -121,6 +137,9 @@ public class ReportsTest {
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         done.await(10, TimeUnit.SECONDS);
         shadowOf(Looper.getMainLooper()).idle();
+        // Leaving the report screen closes its printer socket, which is static: the next test
+        // starts with no printer connected.
+        if (report != null) report.pause().stop().destroy();
     }
 
     static void waitFor(BooleanSupplier done) throws Exception {
@@ -131,11 +150,16 @@ public class ReportsTest {
         assertTrue(done.getAsBoolean());
     }
 
+    /** The report screen open() started, closed again after each test. */
+    ActivityController<ShowReportA> report;
+
     /** Home's report screen, the client tapped: the report as Report opens it. */
     ShowReportA open() throws Exception {
         Report r = Robolectric.buildActivity(Report.class).setup().get();
         ((ListView) r.findViewById(R.id.list)).performItemClick(null, 0, 0);
-        return follow(r, shadowOf(r).peekNextStartedActivity());
+        Intent started = shadowOf(r).getNextStartedActivity();
+        report = Robolectric.buildActivity(ShowReportA.class, started).setup();
+        return report.get();
     }
 
     /** View id of a tab's page, once the page has loaded its list. */
@@ -301,6 +325,108 @@ public class ReportsTest {
         shadowOf(custom).receiveResult(pick, Activity.RESULT_OK, null);
         String range = read(printed);
         assertTrue(range, range.contains("\nAdvance : 100.0\n"));
+    }
+
+    @Test
+    public void reportsAndTheirEditsWorkWithCommaDecimals() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            Database db = new Database(RuntimeEnvironment.getApplication());
+            db.open();
+            entry(db, ram, "10.333", Y, M, 1); // 413.32 in place of the 1st's 400
+            entry(db, ram, "2.333", M == 1 ? Y - 1 : Y, M == 1 ? 12 : M - 1, 1); // 93.32 last month
+            db.close();
+
+            ShowReportA a = open();
+            pickStartDate(a, Y, M - 1, 1);
+            assertEquals("Advance : 87", text(a.reportTenDays, R.id.advbal).getText().toString());
+            tab(a, 1);
+            assertEquals("Bal : 93", text(a.reportMonth, R.id.advbal).getText().toString());
+            tab(a, 2);
+            assertEquals("Bal : 7", text(a.reportYear, R.id.advbal).getText().toString());
+            tab(a, 3);
+            assertEquals("Bal : 7", text(a.reportYearly, R.id.advbal).getText().toString());
+
+            ((ListView) a.reportYearly.getView().findViewById(R.id.list)).performItemClick(null, M - 1, 0);
+            ReportAfterYear month = follow(a, shadowOf(a).peekNextStartedActivity());
+            waitFor(() -> month.__lat != null);
+            shadowOf(month).clickMenuItem(R.id.add);
+            EditReport edit = follow(month, shadowOf(month).peekNextStartedActivity());
+            waitFor(() -> "10.333".equals(((EditText) edit.findViewById(R.id.rmorn)).getText().toString()));
+            edit.findViewById(R.id.save).performClick();
+            waitFor(edit::isFinishing);
+        } finally {
+            Locale.setDefault(before);
+        }
+    }
+
+    @Test
+    public void failedPrintDropsThePrinterSoTheNextPrintPicksItAgain() throws Exception {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        shadowOf(adapter).setEnabled(true);
+        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
+        shadowOf(printer).setName("Printer");
+        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
+
+        ShowReportA a = open();
+        tab(a, 2);
+        text(a.reportYear, R.id.advbal);
+        shadowOf(a).clickMenuItem(R.id.print);
+        for (int i = 0; i < 2; i++) { // the month's print, then the year's
+            Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
+            DeviceList devices = follow(a, started);
+            ((ListView) devices.findViewById(R.id.list)).performItemClick(null, 0, 0);
+            waitFor(devices::isFinishing);
+            // the printer is gone by the time the report is written: its stream is not connected
+            shadowOf(DeviceList.getSocket()).setOutputStream(new PipedOutputStream());
+            ShadowToast.reset();
+            shadowOf(a).receiveResult(started, shadowOf(devices).getResultCode(), shadowOf(devices).getResultIntent());
+            assertEquals("Print failed", ShadowToast.getTextOfLatestToast());
+
+            tab(a, 3);
+            text(a.reportYearly, R.id.advbal);
+            shadowOf(a).clickMenuItem(R.id.print);
+            assertEquals(DeviceList.class.getName(), nextStarted(a));
+        }
+    }
+
+    @Test
+    public void sharingAsPdfSendsAPdf() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShowReportA a = open();
+        tab(a, 2);
+        text(a.reportYear, R.id.advbal);
+        assertEquals("application/pdf", sharedAsPdf(a));
+
+        shadowOf(a).clickMenuItem(R.id.add);
+        ReportCustom custom = follow(a, shadowOf(a).peekNextStartedActivity());
+        waitFor(() -> ((ListView) custom.findViewById(R.id.list)).getAdapter() != null);
+        assertEquals("application/pdf", sharedAsPdf(custom));
+
+        tab(a, 3);
+        text(a.reportYearly, R.id.advbal);
+        ((ListView) a.reportYearly.getView().findViewById(R.id.list)).performItemClick(null, M - 1, 0);
+        ReportAfterYear month = follow(a, shadowOf(a).peekNextStartedActivity());
+        waitFor(() -> month.__lat != null);
+        assertEquals("application/pdf", sharedAsPdf(month));
+    }
+
+    /** The class of the screen a has just started, or null. */
+    static String nextStarted(Activity a) {
+        Intent next = shadowOf(a).peekNextStartedActivity();
+        return next == null ? null : next.getComponent().getClassName();
+    }
+
+    /** Taps share, picks PDF in the format dialog and returns the type of what goes to the chooser. */
+    static String sharedAsPdf(Activity a) throws Exception {
+        shadowOf(a).clickMenuItem(R.id.share);
+        Dialog format = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) format.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 0);
+        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
+        Intent chooser = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType();
     }
 
     /** What the printer got since the last read, without the ESC ! n / ESC a n mode bytes. */
