@@ -303,6 +303,15 @@ public class EntryTest {
         assertEquals("250.000", thisMonth.getDebit());
     }
 
+    /** More, then the payment ledger of the first client: this month's row. */
+    private UserModel ledgerThisMonth() {
+        More more = Robolectric.buildActivity(More.class).setup().get();
+        ((ListView) more.findViewById(R.id.list)).performItemClick(null, 2, 0);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        PaymentReport rep = Robolectric.buildActivity(PaymentReport.class, shadowOf(more).getNextStartedActivity()).setup().get();
+        return (UserModel) ((ListView) rep.findViewById(R.id.list)).getAdapter().getItem(Integer.parseInt(m) - 1);
+    }
+
     @Test
     public void ledgerCarriesLastYearsBalance() {
         String id = seed("Ravi Kumar", "");
@@ -311,16 +320,12 @@ public class EntryTest {
         db.AddPaymentx(id, "500", "", ManageDate.componentTimeToTimestamp(last, "12", "31"), "0");
         db.AddPaymentx(id, "200", "", today, "1");
         db.close();
-        More more = Robolectric.buildActivity(More.class).setup().get();
-        ((ListView) more.findViewById(R.id.list)).performItemClick(null, 2, 0);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-        PaymentReport rep = Robolectric.buildActivity(PaymentReport.class, shadowOf(more).getNextStartedActivity()).setup().get();
-
-        UserModel thisMonth = (UserModel) ((ListView) rep.findViewById(R.id.list)).getAdapter().getItem(Integer.parseInt(m) - 1);
+        UserModel thisMonth = ledgerThisMonth();
         assertEquals("500.000", thisMonth.getOpeningbalance());
         assertEquals("200.000", thisMonth.getDebit());
         assertEquals("300.000", thisMonth.getClosingbalance());
     }
+
     @Test
     public void commaDecimalLocaleSheetPaymentsAndLedgerWork() {
         Locale before = Locale.getDefault();
@@ -342,12 +347,7 @@ public class EntryTest {
             db.open();
             db.AddPaymentx(id, "100.5", "", today, "1");
             db.close();
-            More more = Robolectric.buildActivity(More.class).setup().get();
-            ((ListView) more.findViewById(R.id.list)).performItemClick(null, 2, 0);
-            shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-            PaymentReport rep = Robolectric.buildActivity(PaymentReport.class, shadowOf(more).getNextStartedActivity()).setup().get();
-            UserModel thisMonth = (UserModel) ((ListView) rep.findViewById(R.id.list)).getAdapter().getItem(Integer.parseInt(m) - 1);
-            assertEquals("-100.500", thisMonth.getClosingbalance());
+            assertEquals("-100.500", ledgerThisMonth().getClosingbalance());
         } finally {
             Locale.setDefault(before);
         }

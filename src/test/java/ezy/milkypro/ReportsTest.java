@@ -287,8 +287,8 @@ public class ReportsTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "Milky/image/" + name).length() > 0);
     }
 
-    @Test
-    public void bluetoothPrintsMonthYearAndCustomReports() throws Exception {
+    /** Pairs a printer, opens the report on this month's tab and taps print. */
+    ShowReportA printThisMonthOnAPairedPrinter() throws Exception {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         shadowOf(adapter).setEnabled(true);
         BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
@@ -299,6 +299,12 @@ public class ReportsTest {
         tab(a, 2);
         text(a.reportYear, R.id.advbal);
         shadowOf(a).clickMenuItem(R.id.print);
+        return a;
+    }
+
+    @Test
+    public void bluetoothPrintsMonthYearAndCustomReports() throws Exception {
+        ShowReportA a = printThisMonthOnAPairedPrinter();
         Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
         DeviceList devices = follow(a, started);
         ListView list = devices.findViewById(R.id.list);
@@ -363,16 +369,7 @@ public class ReportsTest {
 
     @Test
     public void failedPrintDropsThePrinterSoTheNextPrintPicksItAgain() throws Exception {
-        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(adapter).setEnabled(true);
-        BluetoothDevice printer = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(printer).setName("Printer");
-        shadowOf(adapter).setBondedDevices(Collections.singleton(printer));
-
-        ShowReportA a = open();
-        tab(a, 2);
-        text(a.reportYear, R.id.advbal);
-        shadowOf(a).clickMenuItem(R.id.print);
+        ShowReportA a = printThisMonthOnAPairedPrinter();
         for (int i = 0; i < 2; i++) { // the month's print, then the year's
             Intent started = shadowOf(a).getNextStartedActivityForResult().intent;
             DeviceList devices = follow(a, started);
