@@ -275,12 +275,7 @@ public class ReportsTest {
         String csv = written();
         assertTrue(csv, csv.contains("400"));
 
-        shadowOf(a).clickMenuItem(R.id.share);
-        Dialog format = ShadowDialog.getLatestDialog();
-        ListView choices = (ListView) ((ViewGroup) format.findViewById(android.R.id.content)).getChildAt(0);
-        choices.performItemClick(null, 0, 0);
-        waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
-        Intent send = shadowOf(a).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        Intent send = shared(a, 0);
         String name = "Ram_" + ManageDate.GetMonthName(M) + ".jpg";
         assertEquals("content://ezy.milkypro.com.example.milky.prshare/milky/image/" + name,
                 send.getParcelableExtra(Intent.EXTRA_STREAM).toString());
@@ -394,19 +389,19 @@ public class ReportsTest {
         ShowReportA a = open();
         tab(a, 2);
         text(a.reportYear, R.id.advbal);
-        assertEquals("application/pdf", sharedAsPdf(a));
+        assertEquals("application/pdf", shared(a, 1).getType());
 
         shadowOf(a).clickMenuItem(R.id.add);
         ReportCustom custom = follow(a, shadowOf(a).peekNextStartedActivity());
         waitFor(() -> ((ListView) custom.findViewById(R.id.list)).getAdapter() != null);
-        assertEquals("application/pdf", sharedAsPdf(custom));
+        assertEquals("application/pdf", shared(custom, 1).getType());
 
         tab(a, 3);
         text(a.reportYearly, R.id.advbal);
         ((ListView) a.reportYearly.getView().findViewById(R.id.list)).performItemClick(null, M - 1, 0);
         ReportAfterYear month = follow(a, shadowOf(a).peekNextStartedActivity());
         waitFor(() -> month.__lat != null);
-        assertEquals("application/pdf", sharedAsPdf(month));
+        assertEquals("application/pdf", shared(month, 1).getType());
     }
 
     /** The class of the screen a has just started, or null. */
@@ -415,15 +410,15 @@ public class ReportsTest {
         return next == null ? null : next.getComponent().getClassName();
     }
 
-    /** Taps share, picks PDF in the format dialog and returns the type of what goes to the chooser. */
-    static String sharedAsPdf(Activity a) throws Exception {
+    /** Taps share, picks image (0) or PDF (1) in the format dialog and returns what goes to the chooser. */
+    static Intent shared(Activity a, int format) throws Exception {
         shadowOf(a).clickMenuItem(R.id.share);
-        Dialog format = ShadowDialog.getLatestDialog();
-        ((ListView) ((ViewGroup) format.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, 1, 0);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((ListView) ((ViewGroup) dialog.findViewById(android.R.id.content)).getChildAt(0)).performItemClick(null, format, 0);
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-        return chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getType();
+        return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
     }
 
     /** What the printer got since the last read, without the ESC ! n / ESC a n mode bytes. */
