@@ -104,7 +104,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		// skipped.
 		sellercount = db.getSellerCounta();
 		db.close();
-		sellerLayout = (LinearLayout)findViewById(R.id.koo);
+		sellerLayout = findViewById(R.id.koo);
 		if (sellercount == 0) {
 			sellerLayout.setVisibility(LinearLayout.GONE);
 		}
@@ -354,39 +354,39 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 
 	private void init() {
 
-		both = (RadioButton) findViewById(R.id.both);
-		save = (Button) findViewById(R.id.saveData);
-		isF = (RadioButton) findViewById(R.id.isfat);
-		isR = (RadioButton) findViewById(R.id.isRe);
-		isM = (CheckBox) findViewById(R.id.isMorning);
-		isE = (CheckBox) findViewById(R.id.isEvening);
-		areaName = (Spinner) findViewById(R.id.areaname);
-		deactive = (RadioButton) findViewById(R.id.deactive);
-		purchase = (RadioButton) findViewById(R.id.purchases);
-		sale = (RadioButton) findViewById(R.id.sales);
-		issnf = (RadioButton) findViewById(R.id.issnf);
-		active = (RadioButton) findViewById(R.id.active);
-		name = (AutoCompleteTextView) findViewById(R.id.name);
-		seller = (AutoCompleteTextView) findViewById(R.id.seller);
-		address = (AutoCompleteTextView) findViewById(R.id.address);
-		phone = (EditText) findViewById(R.id.phone);
-		purchasemorning = (EditText) findViewById(R.id.purchasemoning);
-		purchaseevening = (EditText) findViewById(R.id.purchaseevening);
-		purchaseRate = (EditText) findViewById(R.id.purchaserate);
-		saleRate = (EditText) findViewById(R.id.salerate);
-		purchaseFatt = (EditText) findViewById(R.id.purchasefat);
-		saleFat = (EditText) findViewById(R.id.salefat);
-		purchasrFatrate = (EditText) findViewById(R.id.purchasefaterate);
-		saleFatrate = (EditText) findViewById(R.id.salefaterate);
-		salemorning = (EditText) findViewById(R.id.salemorning);
-		saleevening = (EditText) findViewById(R.id.saleevening);
+		both = findViewById(R.id.both);
+		save = findViewById(R.id.saveData);
+		isF = findViewById(R.id.isfat);
+		isR = findViewById(R.id.isRe);
+		isM = findViewById(R.id.isMorning);
+		isE = findViewById(R.id.isEvening);
+		areaName = findViewById(R.id.areaname);
+		deactive = findViewById(R.id.deactive);
+		purchase = findViewById(R.id.purchases);
+		sale = findViewById(R.id.sales);
+		issnf = findViewById(R.id.issnf);
+		active = findViewById(R.id.active);
+		name = findViewById(R.id.name);
+		seller = findViewById(R.id.seller);
+		address = findViewById(R.id.address);
+		phone = findViewById(R.id.phone);
+		purchasemorning = findViewById(R.id.purchasemoning);
+		purchaseevening = findViewById(R.id.purchaseevening);
+		purchaseRate = findViewById(R.id.purchaserate);
+		saleRate = findViewById(R.id.salerate);
+		purchaseFatt = findViewById(R.id.purchasefat);
+		saleFat = findViewById(R.id.salefat);
+		purchasrFatrate = findViewById(R.id.purchasefaterate);
+		saleFatrate = findViewById(R.id.salefaterate);
+		salemorning = findViewById(R.id.salemorning);
+		saleevening = findViewById(R.id.saleevening);
 
-		purchasesnf = (AutoCompleteTextView) findViewById(R.id.purchasesnf);
+		purchasesnf = findViewById(R.id.purchasesnf);
 
-		purchasesnfrate = (AutoCompleteTextView) findViewById(R.id.purchasesnfrate);
+		purchasesnfrate = findViewById(R.id.purchasesnfrate);
 
-		salesnf = (AutoCompleteTextView) findViewById(R.id.salesnf);
-		salesnfrate = (AutoCompleteTextView) findViewById(R.id.salesnfrate);
+		salesnf = findViewById(R.id.salesnf);
+		salesnfrate = findViewById(R.id.salesnfrate);
 		isR.setOnClickListener(this);
 		save.setOnClickListener(this);
 		isF.setOnClickListener(this);
@@ -1626,10 +1626,10 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 						.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				v = inflater.inflate(viewResourceId, null);
 
-				holder.tvName = (TextView) v.findViewById(R.id.tvName);
-				holder.tvMobileNumber = (TextView) v
+				holder.tvName = v.findViewById(R.id.tvName);
+				holder.tvMobileNumber = v
 						.findViewById(R.id.tvMobileNumber);
-				holder.imgProfile = (ImageView) v
+				holder.imgProfile = v
 						.findViewById(R.id.imgProfile);
 				v.setTag(holder);
 			} else {

@@ -33,8 +33,8 @@ public class AreaName extends AppCompatActivity implements AdapterView.OnItemCli
         setContentView(R.layout.areaname);
         setTitle("Area Name");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        areaname = (EditText) findViewById(R.id.areaname);
-        list = (ListView) findViewById(R.id.list);
+        areaname = findViewById(R.id.areaname);
+        list = findViewById(R.id.list);
         list.setOnItemClickListener(this);
         findViewById(R.id.saveData).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -24,7 +24,7 @@ public class CaldroidSampleActivity extends AppCompatActivity {
         setContentView(R.layout.caldroidsampleactivity);
         setTitle("Select Date");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        date = (DatePicker) findViewById(R.id.date);
+        date = findViewById(R.id.date);
         findViewById(R.id.saveData).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

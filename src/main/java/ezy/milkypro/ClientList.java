@@ -34,8 +34,8 @@ public class ClientList extends AppCompatActivity implements AdapterView.OnItemC
         setContentView(R.layout.clientlist);
         setTitle("Clients");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        search = (EditText) findViewById(R.id.search);
-        list = (ListView) findViewById(R.id.list);
+        search = findViewById(R.id.search);
+        list = findViewById(R.id.list);
         list.setOnItemClickListener(this);
         findViewById(R.id.add).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,9 +30,9 @@ public class Confirm extends AppCompatActivity implements View.OnClickListener{
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedpreferences = getSharedPreferences("MILKYSTATE", 0);
         phone=sharedpreferences.getString("PHONE","0");
-        passwordField=(EditText)findViewById(R.id.password);
-        save = (Button)findViewById(R.id.saveData);
-        enable=(CheckBox)findViewById(R.id.enable);
+        passwordField=findViewById(R.id.password);
+        save = findViewById(R.id.saveData);
+        enable=findViewById(R.id.enable);
         enable.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener(){
 
             @Override

@@ -34,8 +34,8 @@ public class ContactUs extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         name=prefs.getString("CLIENTNAME","");
         phone=prefs.getString("number","");
-        contact=(EditText)findViewById(R.id.comment);
-        save = (Button)findViewById(R.id.saveData);
+        contact=findViewById(R.id.comment);
+        save = findViewById(R.id.saveData);
         save.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -30,7 +30,7 @@ public class GetYear extends AppCompatActivity implements AdapterView.OnItemClic
         for (int i = y; i >= y - 10; i--) {
             years.add(String.valueOf(i));
         }
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, years));
         list.setOnItemClickListener(this);
     }

@@ -44,8 +44,8 @@ public class Index extends AppCompatActivity {
 
         setContentView(R.layout.index);
         setTitle("Register");
-        number = (EditText) findViewById(R.id.number);
-        businessname = (EditText) findViewById(R.id.businessname);
+        number = findViewById(R.id.number);
+        businessname = findViewById(R.id.businessname);
         findViewById(R.id.saveData).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -34,7 +34,7 @@ public class Loading extends AppCompatActivity
         __mobile=i.getStringExtra("MOBILE");
 
 
-        loadng = (TextView) findViewById(R.id.loading);
+        loadng = findViewById(R.id.loading);
         db.open().close();
         new Load().execute();
 

@@ -34,8 +34,8 @@ public class Login extends AppCompatActivity implements View.OnClickListener
         // With no EPASS saved there is no password that matches.
         pp= sharedpreferences.getString("EPASS", "");
 
-        login = (Button) findViewById(R.id.login);
-        pass = (EditText) findViewById(R.id.pass);
+        login = findViewById(R.id.login);
+        pass = findViewById(R.id.pass);
         login.setOnClickListener(this);
     }
 

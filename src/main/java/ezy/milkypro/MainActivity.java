@@ -191,15 +191,15 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		}
 
 		// Adding App Items
-		areaNameLayout = (LinearLayout) findViewById(R.id.areaname);
-		addClientLayout = (LinearLayout) findViewById(R.id.addclient);
-		purchaseMorningLayout = (LinearLayout) findViewById(R.id.purchasemrn);
-		saleMorningLayout = (LinearLayout) findViewById(R.id.salemrn);
-		purchaseEveningLayout = (LinearLayout) findViewById(R.id.purchaseeve);
-		saleEveningLayout = (LinearLayout) findViewById(R.id.saleeve);
-		reportLayout = (LinearLayout) findViewById(R.id.report);
-		date = (TextView) findViewById(R.id.date);
-		summaryLayout = (LinearLayout) findViewById(R.id.summary);
+		areaNameLayout = findViewById(R.id.areaname);
+		addClientLayout = findViewById(R.id.addclient);
+		purchaseMorningLayout = findViewById(R.id.purchasemrn);
+		saleMorningLayout = findViewById(R.id.salemrn);
+		purchaseEveningLayout = findViewById(R.id.purchaseeve);
+		saleEveningLayout = findViewById(R.id.saleeve);
+		reportLayout = findViewById(R.id.report);
+		date = findViewById(R.id.date);
+		summaryLayout = findViewById(R.id.summary);
 
 		// Setting clickeable
 		findViewById(R.id.more).setOnClickListener(this);
@@ -675,7 +675,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		LayoutInflater adbInflater = LayoutInflater.from(MainActivity.this);
 		View eulaLayout = adbInflater.inflate(R.layout.checkbox, null);
-		dontShowAgain = (CheckBox) eulaLayout.findViewById(R.id.skip);
+		dontShowAgain = eulaLayout.findViewById(R.id.skip);
 
 		alertDialog.setView(eulaLayout);
 

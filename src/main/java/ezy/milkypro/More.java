@@ -29,7 +29,7 @@ public class More extends AppCompatActivity implements AdapterView.OnItemClickLi
         setContentView(R.layout.more);
         setTitle("More");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        ListView list = (ListView) findViewById(R.id.list);
+        ListView list = findViewById(R.id.list);
         list.setAdapter(new ArrayAdapter<>(this, android.R.layout.simple_list_item_1, items));
         list.setOnItemClickListener(this);
     }

@@ -25,7 +25,7 @@ public class SMSText extends AppCompatActivity {
 
         sharedPreferences = getApplicationContext().getSharedPreferences("MILKYSTATE", Context.MODE_PRIVATE);
 
-        smstxt = (EditText) findViewById(R.id.smstxt);
+        smstxt = findViewById(R.id.smstxt);
         smstxt.setText(sharedPreferences.getString("SMSTEXT", ""));
         findViewById(R.id.saveData).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -30,13 +30,13 @@ public class Settings extends AppCompatActivity implements View.OnClickListener 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         sharedpreferences = getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
 
-        businessname = (EditText) findViewById(R.id.businessname);
-        lacto = (CheckBox) findViewById(R.id.lacto);
-        snfkggm = (CheckBox) findViewById(R.id.snfkggm);
-        issnflimitenable = (CheckBox) findViewById(R.id.issnflimitenable);
-        paymentsms = (CheckBox) findViewById(R.id.paymentsms);
-        reportfat = (CheckBox) findViewById(R.id.reportfat);
-        isowner = (CheckBox) findViewById(R.id.isowner);
+        businessname = findViewById(R.id.businessname);
+        lacto = findViewById(R.id.lacto);
+        snfkggm = findViewById(R.id.snfkggm);
+        issnflimitenable = findViewById(R.id.issnflimitenable);
+        paymentsms = findViewById(R.id.paymentsms);
+        reportfat = findViewById(R.id.reportfat);
+        isowner = findViewById(R.id.isowner);
 
         businessname.setText(sharedpreferences.getString("businessname", "Milky"));
         lacto.setChecked(sharedpreferences.getBoolean("LACTO", false));
