@@ -28,7 +28,7 @@ public class Confirm extends AppCompatActivity implements View.OnClickListener{
         setContentView(R.layout.confirm);
         setTitle("Set Password");
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        sharedpreferences = getSharedPreferences("MILKYSTATE", 0);
+        sharedpreferences = getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
         phone=sharedpreferences.getString("PHONE","0");
         passwordField=findViewById(R.id.password);
         save = findViewById(R.id.saveData);

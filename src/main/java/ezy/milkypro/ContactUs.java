@@ -30,7 +30,7 @@ public class ContactUs extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.contactus);
-        prefs = getSharedPreferences("MILKYSTATE", 0);
+        prefs = getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         name=prefs.getString("CLIENTNAME","");
         phone=prefs.getString("number","");

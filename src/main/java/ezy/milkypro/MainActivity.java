@@ -95,7 +95,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		setContentView(R.layout.activity_main);
 
-		prefs = getApplicationContext().getSharedPreferences("MILKYSTATE", 0);
+		prefs = getApplicationContext().getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
 
 		getSupportActionBar().setTitle(prefs.getString("businessname", "Milky"));
 
@@ -669,7 +669,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 		android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(
 				MainActivity.this);
 
-		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, 0);
+		final SharedPreferences settings = getSharedPreferences(PREFS_NAME, MODE_PRIVATE);
 		final String skipMessage = settings.getString("skipMessage",
 				"NOT checked");
 
@@ -694,7 +694,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							checkBoxResult = "checked";
 
 						SharedPreferences settings = getSharedPreferences(
-								PREFS_NAME, 0);
+								PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 
 						// Save
@@ -718,7 +718,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 							checkBoxResult = "checked";
 
 						SharedPreferences settings = getSharedPreferences(
-								PREFS_NAME, 0);
+								PREFS_NAME, MODE_PRIVATE);
 						SharedPreferences.Editor editor = settings.edit();
 
 						// Save
