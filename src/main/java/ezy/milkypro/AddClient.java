@@ -62,8 +62,8 @@ import java.util.ArrayList;
 public class AddClient extends AppCompatActivity implements OnClickListener,
         OnCheckedChangeListener, OnItemSelectedListener {
 	private EditText purchasemorning, purchaseevening,
-			purchaseFatt, salemorning, saleevening;
-	private String selectedAreaName, callerTag, UserD, isme, namee;
+			purchaseFat, salemorning, saleevening;
+	private String selectedAreaName, callerTag, clientId, isme, clientName;
 	private String areaname;
 	private AutoCompleteTextView name, address, seller;
 	private AutoCompleteTextView purchasesnf, purchasesnfrate, salesnfrate, salesnf;
@@ -75,7 +75,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 	private RadioButton isF, isR, purchase, sale, deactive, active, both,
 			issnf;
 	private SharedPreferences sharedpreferences;
-	private EditText purchaseRate, saleRate, purchasrFatrate, saleFatrate,
+	private EditText purchaseRate, saleRate, purchaseFatrate, saleFatrate,
 			saleFat;
 	private CheckBox isM, isE;
 	private Spinner areaName;
@@ -110,18 +110,18 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		}
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		Intent in = getIntent();
-		UserD = in.getStringExtra("ID");
+		clientId = in.getStringExtra("ID");
 		callerTag = in.getStringExtra("X");
 		isme = in.getStringExtra("ISME");
-		namee = in.getStringExtra("NAME");
+		clientName = in.getStringExtra("NAME");
 		init();
 		loadArea();
 		// An "ID" extra means edit mode: the record is loaded and the keyboard kept hidden;
 		// otherwise only the SNF suggestion lists are loaded.
-		if (UserD != null) {
+		if (clientId != null) {
 			getWindow().setSoftInputMode(
 					WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
-			new UserLoadTask(UserD).execute();
+			new UserLoadTask(clientId).execute();
 		} else {
 			new ListLoadTask().execute();
 		}
@@ -166,7 +166,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		@Override
 		protected Void doInBackground(Void... params) {
 			db.open();
-			clientData = db.UserData(id, namee);
+			clientData = db.UserData(id, clientName);
 			salesnflist = db.getSnfL();
 			salesnffatlist = db.getFatL();
 			issnfexists = (salesnffatlist.size() != 0);
@@ -225,33 +225,33 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			purchase.setChecked(true);
 			sale.setChecked(false);
 
-			purchaseFatt.setText(clientData.getFat());
+			purchaseFat.setText(clientData.getFat());
 			purchasemorning.setText(clientData.getMorning());
 			purchaseevening.setText(clientData.getEvening());
 			purchaseRate.setText(clientData.getRate());
 
-			purchasrFatrate.setText(clientData.getFatRate());
+			purchaseFatrate.setText(clientData.getFatRate());
 
 			purchasesnf.setText(clientData.getSnf());
 			purchasesnfrate.setText(clientData.getSnfRate());
 			if (clientData.getIsSnf().equals("1")) {
-				purchaseFatt.setEnabled(false);
-				purchasrFatrate.setEnabled(false);
+				purchaseFat.setEnabled(false);
+				purchaseFatrate.setEnabled(false);
 				purchaseRate.setEnabled(true);
 				purchasesnf.setEnabled(true);
 				purchasesnfrate.setEnabled(true);
-				purchasrFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				purchaseFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				saleFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
 			} else {
 				if (clientData.getIsFat().equals("1")) {
-					purchaseFatt.setEnabled(true);
-					purchasrFatrate.setEnabled(true);
+					purchaseFat.setEnabled(true);
+					purchaseFatrate.setEnabled(true);
 					purchaseRate.setEnabled(false);
 				} else {
 					purchaseRate.setEnabled(true);
-					purchaseFatt.setEnabled(false);
-					purchasrFatrate.setEnabled(false);
+					purchaseFat.setEnabled(false);
+					purchaseFatrate.setEnabled(false);
 				}
 			}
 
@@ -281,7 +281,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				saleRate.setEnabled(true);
 				salesnf.setEnabled(true);
 				salesnfrate.setEnabled(true);
-				purchasrFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				purchaseFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				saleFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 
 			} else {
@@ -374,9 +374,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		purchaseevening = findViewById(R.id.purchaseevening);
 		purchaseRate = findViewById(R.id.purchaserate);
 		saleRate = findViewById(R.id.salerate);
-		purchaseFatt = findViewById(R.id.purchasefat);
+		purchaseFat = findViewById(R.id.purchasefat);
 		saleFat = findViewById(R.id.salefat);
-		purchasrFatrate = findViewById(R.id.purchasefaterate);
+		purchaseFatrate = findViewById(R.id.purchasefaterate);
 		saleFatrate = findViewById(R.id.salefaterate);
 		salemorning = findViewById(R.id.salemorning);
 		saleevening = findViewById(R.id.saleevening);
@@ -399,7 +399,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		sale.setOnClickListener(this);
 		areaName.setOnItemSelectedListener(this);
 		both.setOnClickListener(this);
-		JATT();
+		setFieldListeners();
 
 		mContactAdapter = new ContactAdapter(this,
 				R.layout.contact_list_item, arrContact);
@@ -435,7 +435,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 	 * Wires SNF rate lookup and the keyboard "Next" chain, which skips fields hidden by the
 	 * current evening and rate-mode choices.
 	 */
-	private void JATT() {
+	private void setFieldListeners() {
 
 		purchasesnf.setOnItemClickListener(new OnItemClickListener() {
 
@@ -593,7 +593,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 									purchaseRate.requestFocus();
 								} else {
 									if (isF.isChecked()) {
-										purchaseFatt
+										purchaseFat
 												.requestFocus();
 									} else {
 										purchasesnfrate
@@ -622,7 +622,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 								purchaseRate.requestFocus();
 							} else {
 								if (isF.isChecked()) {
-									purchaseFatt.requestFocus();
+									purchaseFat.requestFocus();
 								} else {
 									purchasesnfrate.requestFocus();
 									purchasesnfrate.showDropDown();
@@ -732,7 +732,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			}
 		});
 
-		purchaseFatt.setOnEditorActionListener(new OnEditorActionListener() {
+		purchaseFat.setOnEditorActionListener(new OnEditorActionListener() {
 
 			@Override
 			public boolean onEditorAction(final TextView v,
@@ -740,14 +740,14 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				boolean handled = false;
 
 				if (actionId == EditorInfo.IME_ACTION_NEXT) {
-					purchasrFatrate.requestFocus();
+					purchaseFatrate.requestFocus();
 					handled = true;
 				}
 				return handled;
 			}
 		});
 
-		purchasrFatrate
+		purchaseFatrate
 				.setOnEditorActionListener(new OnEditorActionListener() {
 
 					@Override
@@ -908,8 +908,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		if (purchase.isChecked())
 			if (issnf.isChecked()) {
 				purchaseRate.setEnabled(isSnf);
-				purchaseFatt.setEnabled(isRate);
-				purchasrFatrate.setEnabled(isRate);
+				purchaseFat.setEnabled(isRate);
+				purchaseFatrate.setEnabled(isRate);
 				purchasesnf.setEnabled(isSnf);
 				purchasesnfrate.setEnabled(isSnf);
 				purchasesnf.requestFocus();
@@ -919,13 +919,13 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				purchasesnf.setEnabled(false);
 				purchasesnfrate.setEnabled(false);
 				purchaseRate.setEnabled(isRate);
-				purchaseFatt.setEnabled(isFat);
-				purchasrFatrate.setEnabled(isFat);
+				purchaseFat.setEnabled(isFat);
+				purchaseFatrate.setEnabled(isFat);
 
 				if (isRate)
 					purchaseRate.requestFocus();
 				else
-					purchaseFatt.requestFocus();
+					purchaseFat.requestFocus();
 
 			}
 		if (sale.isChecked())
@@ -977,12 +977,12 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				RateFat(true, false, false);
 				break;
 			case R.id.isfat:
-				purchasrFatrate.setImeOptions(EditorInfo.IME_ACTION_DONE);
+				purchaseFatrate.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				saleFatrate.setImeOptions(EditorInfo.IME_ACTION_DONE);
 				RateFat(false, true, false);
 				break;
 			case R.id.issnf:
-				purchasrFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
+				purchaseFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				saleFatrate.setImeOptions(EditorInfo.IME_ACTION_NEXT);
 				RateFat(false, false, true);
 				break;
@@ -1031,9 +1031,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			purchaseRate.setEnabled(true);
 			saleRate.setEnabled(true);
 		} else {
-			purchaseFatt.setEnabled(true);
+			purchaseFat.setEnabled(true);
 			saleFat.setEnabled(true);
-			purchasrFatrate.setEnabled(true);
+			purchaseFatrate.setEnabled(true);
 			saleFatrate.setEnabled(true);
 		}
 	}
@@ -1055,9 +1055,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			purchaseRate.setEnabled(purchaseEnabled);
 			saleRate.setEnabled(saleEnabled);
 
-			purchaseFatt.setEnabled(false);
+			purchaseFat.setEnabled(false);
 			saleFat.setEnabled(false);
-			purchasrFatrate.setEnabled(false);
+			purchaseFatrate.setEnabled(false);
 			saleFatrate.setEnabled(false);
 
 			purchasesnf.setEnabled(purchaseEnabled);
@@ -1066,9 +1066,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			salesnfrate.setEnabled(saleEnabled);
 		} else {
 			if (isF.isChecked()) {
-				purchaseFatt.setEnabled(purchaseEnabled);
+				purchaseFat.setEnabled(purchaseEnabled);
 				saleFat.setEnabled(saleEnabled);
-				purchasrFatrate.setEnabled(purchaseEnabled);
+				purchaseFatrate.setEnabled(purchaseEnabled);
 				saleFatrate.setEnabled(saleEnabled);
 			}
 			if (isR.isChecked()) {
@@ -1152,8 +1152,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			purchasemoning = purchasemorning.getText().toString().trim();
 			purchasesevening = purchaseevening.getText().toString().trim();
 			rate = purchaseRate.getText().toString().trim();
-			fat = purchaseFatt.getText().toString().trim();
-			fatrate = purchasrFatrate.getText().toString().trim();
+			fat = purchaseFat.getText().toString().trim();
+			fatrate = purchaseFatrate.getText().toString().trim();
 			snfrate = purchasesnfrate.getText().toString().trim();
 			snf = purchasesnf.getText().toString().trim();
 		} else {
@@ -1324,7 +1324,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			snf = N.FilterNumber(snf);
 
 			UserModel userModel = new UserModel();
-			userModel.setId(UserD);
+			userModel.setId(clientId);
 			userModel.setSellerName(seller);
 			userModel.setSellerNumber(sellernumber);
 			userModel.setName(str);
@@ -1334,7 +1334,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			userModel.setEvening(purchasesevening);
 			userModel.setRate(rate);
 			userModel.setFat(fat);
-			userModel.setId(UserD);
+			userModel.setId(clientId);
 			userModel.setFatRate(fatrate);
 			userModel.setSnfRate(snfrate);
 			userModel.setSnf(snf);
@@ -1390,25 +1390,25 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				userModel.setPurchaseMorning(N.FilterNumber(purchasemorning.getText().toString()));
 				userModel.setPurchaseEvening(N.FilterNumber(purchaseevening.getText().toString()));
 				userModel.setPurchaseRate(N.FilterNumber(purchaseRate.getText().toString()));
-				userModel.setPurchaseFat(N.FilterNumber(purchaseFatt.getText().toString()));
-				userModel.setPurchaseFatRate(N.FilterNumber(purchasrFatrate.getText().toString()));
+				userModel.setPurchaseFat(N.FilterNumber(purchaseFat.getText().toString()));
+				userModel.setPurchaseFatRate(N.FilterNumber(purchaseFatrate.getText().toString()));
 				userModel.setSaleMorning(purchasemoning);
 				userModel.setSaleEvening(purchasesevening);
 				userModel.setSaleRate(rate);
 				userModel.setSaleFat(fat);
 				userModel.setSaleFatRate(fatrate);
-				if (UserD != null)
+				if (clientId != null)
 					userModel.setTotalPayed(clientData.getName());
 			}
 
 			long id;
 
 			db.open();
-			// A null UserD means the activity was opened without an "ID" extra, so the record is
+			// A null clientId means the activity was opened without an "ID" extra, so the record is
 			// added as new; otherwise the existing client is updated.
 			if (both.isChecked())
-				id = (UserD == null) ? db.BothClient(userModel) : db.UpdateBoth(userModel);
-			else if (UserD == null)
+				id = (clientId == null) ? db.BothClient(userModel) : db.UpdateBoth(userModel);
+			else if (clientId == null)
 
 				id = db.AddClient(userModel, true, sharedpreferences
 						.getBoolean("LACTO", false), sharedpreferences
@@ -1454,8 +1454,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			// extra to be present.
 			callerIntent.putExtra("QTY", (isme.equals("1")) ? purchasemorning.getText().toString() : purchaseevening.getText().toString());
 			callerIntent.putExtra("rate", purchaseRate.getText().toString());
-			callerIntent.putExtra("fat", purchaseFatt.getText().toString());
-			callerIntent.putExtra("fatrate", purchasrFatrate.getText().toString());
+			callerIntent.putExtra("fat", purchaseFat.getText().toString());
+			callerIntent.putExtra("fatrate", purchaseFatrate.getText().toString());
 			callerIntent.putExtra("isfat", (isF.isChecked()) ? "1" : "0");
 			callerIntent.putExtra("both", "0");
 
@@ -1512,7 +1512,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 					public void onClick(final DialogInterface dialog,
 										final int which) {
 						db.open();
-						db.DeleteData(UserD);
+						db.DeleteData(clientId);
 						db.close();
 						setResult(RESULT_OK);
 						finish();
@@ -1538,7 +1538,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		getMenuInflater().inflate(R.menu.addclient, menu);
-		if (UserD != null) {
+		if (clientId != null) {
 			menu.findItem(R.id.delete).setVisible(true);
 		} else {
 			menu.findItem(R.id.delete).setVisible(false);
