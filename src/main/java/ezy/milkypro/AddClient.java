@@ -417,15 +417,15 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 	 * Looks up a rate from the SNF value and SNF fat and writes it to the rate field of the
 	 * checked side; nothing happens unless both are non-empty.
 	 */
-	private void snfrate(String fatrate, String str) {
-		if (!TextUtils.isEmpty(fatrate) && !TextUtils.isEmpty(str)) {
+	private void snfrate(String fat, String snf) {
+		if (!TextUtils.isEmpty(fat) && !TextUtils.isEmpty(snf)) {
 			if (purchase.isChecked()) {
 				db.open();
-				purchaseRate.setText(db.getSnfRatePrice(str, fatrate));
+				purchaseRate.setText(db.getSnfRatePrice(snf, fat));
 				db.close();
 			} else {
 				db.open();
-				saleRate.setText(db.getSnfRatePrice(str, fatrate));
+				saleRate.setText(db.getSnfRatePrice(snf, fat));
 				db.close();
 			}
 		}
@@ -839,13 +839,13 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int pos,
 					long id) {
-				String nu = seller.getText().toString().trim().toLowerCase();
-				if (nu.length() != 0) {
+				String typedName = seller.getText().toString().trim().toLowerCase();
+				if (typedName.length() != 0) {
 					// Same case-insensitive lookup as in save(); the else branch resets to "0" on
 					// each miss, so only a match that breaks out keeps its number.
-					for (Contact_Object isme : sellerContacts) {
-						if (nu.equals(isme.name.toLowerCase())) {
-							sellernumber = isme.mobileNumber;
+					for (Contact_Object contact : sellerContacts) {
+						if (typedName.equals(contact.name.toLowerCase())) {
+							sellernumber = contact.mobileNumber;
 							break;
 						} else {
 							sellernumber = "0";
@@ -880,17 +880,17 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		final ArrayList<String> areaname = db.GetAreaName();
 		db.close();
 		if (areaname != null) {
-			ArrayAdapter<String> abc = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> areaAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, areaname);
 			address.setThreshold(1);
-			address.setAdapter(abc);
+			address.setAdapter(areaAdapter);
 		}
 
 		if (sellerContacts != null) {
-			ArrayAdapter<String> bcd = new ArrayAdapter<String>(this,
+			ArrayAdapter<String> sellerAdapter = new ArrayAdapter<String>(this,
 					android.R.layout.simple_list_item_1, getSellerList(""));
 			seller.setThreshold(1);
-			seller.setAdapter(bcd);
+			seller.setAdapter(sellerAdapter);
 
 		}
 
@@ -1142,15 +1142,15 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 
 	private void save() {
 
-		String purchasemoning, purchasesevening, rate, fat, fatrate;
-		final String str = name.getText().toString().trim();
+		String morning, evening, rate, fat, fatrate;
+		final String name = this.name.getText().toString().trim();
 		final String address = this.address.getText().toString().trim();
 		final String phone = this.phone.getText().toString().trim();
 		String snfrate, snf;
 		final String seller = this.seller.getText().toString().trim();
 		if (purchase.isChecked()) {
-			purchasemoning = purchasemorning.getText().toString().trim();
-			purchasesevening = purchaseevening.getText().toString().trim();
+			morning = purchasemorning.getText().toString().trim();
+			evening = purchaseevening.getText().toString().trim();
 			rate = purchaseRate.getText().toString().trim();
 			fat = purchaseFat.getText().toString().trim();
 			fatrate = purchaseFatrate.getText().toString().trim();
@@ -1158,8 +1158,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			snf = purchasesnf.getText().toString().trim();
 		} else {
 
-			purchasemoning = salemorning.getText().toString().trim();
-			purchasesevening = saleevening.getText().toString().trim();
+			morning = salemorning.getText().toString().trim();
+			evening = saleevening.getText().toString().trim();
 			rate = saleRate.getText().toString().trim();
 			fat = saleFat.getText().toString().trim();
 			fatrate = saleFatrate.getText().toString().trim();
@@ -1170,9 +1170,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		// sellerContacts; an empty name, or one with no exact match, leaves sellernumber "0".
 		sellernumber = "0";
 		if (seller.length() != 0) {
-			for (Contact_Object isme : sellerContacts) {
-				if (seller.toLowerCase().equals(isme.name.toLowerCase())) {
-					sellernumber = isme.mobileNumber;
+			for (Contact_Object contact : sellerContacts) {
+				if (seller.toLowerCase().equals(contact.name.toLowerCase())) {
+					sellernumber = contact.mobileNumber;
 					break;
 				} else {
 					sellernumber = "0";
@@ -1182,11 +1182,11 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		}
 
 		// validation
-		if (str.equals("") && address.equals("") && purchasemoning.equals("") && purchasesevening.equals("") && rate.equals(""))
+		if (name.equals("") && address.equals("") && morning.equals("") && evening.equals("") && rate.equals(""))
 			Dialogs.Alert("Please fill all the fields", this);
-		else if (str.equals(""))
+		else if (name.equals(""))
 			Dialogs.Alert("Please enter Client name", this);
-		else if (str.length() < 5)
+		else if (name.length() < 5)
 			Dialogs.Alert("Client name should 5 character long", this);
 		else if (address.equals(""))
 			Dialogs.Alert("Please enter Address", this);
@@ -1196,13 +1196,13 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			if (purchase.isChecked()) {
 
 				if (isM.isChecked()) {
-					if (purchasemoning.equals("")) {
+					if (morning.equals("")) {
 						Dialogs.Alert("Please enter Morning Quantity", this);
 						return;
 					}
 				}
 				if (isE.isChecked()) {
-					if (purchasesevening.equals("")) {
+					if (evening.equals("")) {
 						Dialogs.Alert("Please enter Evening Quantity", this);
 						return;
 					}
@@ -1250,13 +1250,13 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			} else {
 
 				if (isM.isChecked()) {
-					if (purchasemoning.equals("")) {
+					if (morning.equals("")) {
 						Dialogs.Alert("Please enter Morning Quantity", this);
 						return;
 					}
 				}
 				if (isE.isChecked()) {
-					if (purchasesevening.equals("")) {
+					if (evening.equals("")) {
 						Dialogs.Alert("Please enter Evening Quantity", this);
 						return;
 					}
@@ -1301,10 +1301,10 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			}
 			// Empty optional fields are stored as "0" so every numeric column receives a value;
 			// N.FilterNumber is applied only afterwards, to the non-empty string.
-			if (purchasemoning == null || purchasemoning.equals(""))
-				purchasemoning = "0";
-			if (purchasesevening == null || purchasesevening.equals(""))
-				purchasesevening = "0";
+			if (morning == null || morning.equals(""))
+				morning = "0";
+			if (evening == null || evening.equals(""))
+				evening = "0";
 			if (rate == null || rate.equals(""))
 				rate = "0";
 			if (fat == null || fat.equals(""))
@@ -1315,8 +1315,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				snfrate = "0";
 			if (snf == null || snf.equals(""))
 				snf = "0";
-			purchasemoning = N.FilterNumber(purchasemoning);
-			purchasesevening = N.FilterNumber(purchasesevening);
+			morning = N.FilterNumber(morning);
+			evening = N.FilterNumber(evening);
 			rate = N.FilterNumber(rate);
 			fat = N.FilterNumber(fat);
 			fatrate = N.FilterNumber(fatrate);
@@ -1327,11 +1327,11 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 			userModel.setId(clientId);
 			userModel.setSellerName(seller);
 			userModel.setSellerNumber(sellernumber);
-			userModel.setName(str);
+			userModel.setName(name);
 			userModel.setAddress(address);
 			userModel.setPhone(phone);
-			userModel.setMorning(purchasemoning);
-			userModel.setEvening(purchasesevening);
+			userModel.setMorning(morning);
+			userModel.setEvening(evening);
 			userModel.setRate(rate);
 			userModel.setFat(fat);
 			userModel.setId(clientId);
@@ -1392,8 +1392,8 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 				userModel.setPurchaseRate(N.FilterNumber(purchaseRate.getText().toString()));
 				userModel.setPurchaseFat(N.FilterNumber(purchaseFat.getText().toString()));
 				userModel.setPurchaseFatRate(N.FilterNumber(purchaseFatrate.getText().toString()));
-				userModel.setSaleMorning(purchasemoning);
-				userModel.setSaleEvening(purchasesevening);
+				userModel.setSaleMorning(morning);
+				userModel.setSaleEvening(evening);
 				userModel.setSaleRate(rate);
 				userModel.setSaleFat(fat);
 				userModel.setSaleFatRate(fatrate);
@@ -1676,8 +1676,7 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		Filter nameFilter = new Filter() {
 			@Override
 			public String convertResultToString(Object resultValue) {
-				String str = ((Contact_Object) (resultValue)).name;
-				return str;
+				return ((Contact_Object) resultValue).name;
 
 			}
 
@@ -1728,10 +1727,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 	 * so its name and number always resolve as a worker.
 	 */
 	public ArrayList<String> getSellerList(String filter) {
-		String seller = filter;
-		ArrayList<String> areaname = new ArrayList<String>();
+		ArrayList<String> names = new ArrayList<String>();
 		db.open();
-		sellerContacts = db.getSellerLista(seller.trim());
+		sellerContacts = db.getSellerLista(filter.trim());
 		db.close();
 		Contact_Object companyContact = new Contact_Object();
 		companyContact.name = businessname;
@@ -1739,9 +1737,9 @@ public class AddClient extends AppCompatActivity implements OnClickListener,
 		sellerContacts.add(companyContact);
 		Log.d("size",sellerContacts.size()+"");
 		for (Contact_Object sc : sellerContacts) {
-			areaname.add(sc.name);
+			names.add(sc.name);
 		}
 
-		return areaname;
+		return names;
 	}
 }
