@@ -47,13 +47,13 @@ public class ContactUs extends AppCompatActivity {
         msg=contact.getText().toString().trim();
         if(msg.length()!=0){
             if (new N().haveNetworkConnection(this)) {
-                new Load().execute();
+                new Send().execute();
             } else {
                 Dialogs.Alert("Internet Not Working",this);
             }
         }
     }
-    private class Load extends AsyncTask<Void, Void, Void> {
+    private class Send extends AsyncTask<Void, Void, Void> {
         ProgressDialog dg;
         boolean sent;
         @Override
@@ -77,10 +77,10 @@ public class ContactUs extends AppCompatActivity {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            String oldbowl = phone+"\n"+msg;
+            String message = phone+"\n"+msg;
             try {
                 // The message is encoded so that it stays a single query parameter
-                String url = "http://sms.rootflyinfo.com/submitsms.jsp?user=YOUR_USER&key=YOUR_API_KEY&senderid=YOUR_SENDER_ID&accusage=1&unicode=1&mobile=5550100001&message="+URLEncoder.encode(oldbowl,"UTF-8");
+                String url = "http://sms.rootflyinfo.com/submitsms.jsp?user=YOUR_USER&key=YOUR_API_KEY&senderid=YOUR_SENDER_ID&accusage=1&unicode=1&mobile=5550100001&message="+URLEncoder.encode(message,"UTF-8");
                 new Networking().Get(url);
                 sent = true;
             } catch (Exception cv) {

@@ -79,13 +79,13 @@ public class Loading extends AppCompatActivity
                 String lbal,llbal;
 
                 db.open();
-                ArrayList<UserModel> _clients = db.GetClient("");
+                ArrayList<UserModel> clients = db.GetClient("");
                 db.close();
 
                 //set bal
                 db.open();
                 int h=1;
-                for (UserModel _xclient : _clients)
+                for (UserModel client : clients)
                 {
                     // Sleeps one second after every 100 clients processed, so a long client list
                     // slows loading.
@@ -99,13 +99,13 @@ public class Loading extends AppCompatActivity
 
                     // The balance from two months back is stored first, before last month's
                     // balance is read.
-                    lbal = db.GetBalanceForLoad(_xclient.getID(), String.valueOf(llmnth), String.valueOf(llyr),_xclient.getIsSalePurchase());
+                    llbal = db.GetBalanceForLoad(client.getID(), String.valueOf(llmnth), String.valueOf(llyr),client.getIsSalePurchase());
                     //ADD BALANCE
-                    db.addLastBal(_xclient.getID(),String.valueOf(lbal), String.valueOf(llmnth), String.valueOf(llyr),_xclient.getIsSalePurchase());
+                    db.addLastBal(client.getID(),String.valueOf(llbal), String.valueOf(llmnth), String.valueOf(llyr),client.getIsSalePurchase());
 
-                    llbal = db.GetBalanceForLoad(_xclient.getID(), String.valueOf(lmnth), String.valueOf(lyr),_xclient.getIsSalePurchase());
+                    lbal = db.GetBalanceForLoad(client.getID(), String.valueOf(lmnth), String.valueOf(lyr),client.getIsSalePurchase());
                     //ADD LAST BALANCE
-                    db.addLastBal(_xclient.getID(),String.valueOf(llbal), String.valueOf(lmnth), String.valueOf(lyr),_xclient.getIsSalePurchase());
+                    db.addLastBal(client.getID(),String.valueOf(lbal), String.valueOf(lmnth), String.valueOf(lyr),client.getIsSalePurchase());
                 }
                 db.close();
 

@@ -18,7 +18,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener
     private EditText pass;
     private SharedPreferences sharedpreferences;
     private String XLOADDATE,todayunix;
-    private String pp;
+    private String savedPassword;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -32,7 +32,7 @@ public class Login extends AppCompatActivity implements View.OnClickListener
         todayunix = ManageDate.componentTimeToTimestamp(ManageDate.Year(),ManageDate.Month(),ManageDate.Date());
 
         // With no EPASS saved there is no password that matches.
-        pp= sharedpreferences.getString("EPASS", "");
+        savedPassword= sharedpreferences.getString("EPASS", "");
 
         login = findViewById(R.id.login);
         pass = findViewById(R.id.pass);
@@ -41,12 +41,12 @@ public class Login extends AppCompatActivity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        String p = pass.getText().toString().trim();
+        String entered = pass.getText().toString().trim();
 
         // An empty or whitespace-only entry does nothing and shows no failure alert.
-        if (p.length() == 0) {return;}
+        if (entered.length() == 0) {return;}
 
-        if (p.equals(pp)) {
+        if (entered.equals(savedPassword)) {
             // Balance loading runs only on a login made on the first day of the month. Logging in
             // more than once that day repeats it, and a month with no login that day skips it.
             if (ManageDate.Date().equals("1")) {
