@@ -119,9 +119,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		Intent i = getIntent();
 		if (i.getStringExtra("NAME") != null) {
-			String _name = i.getStringExtra("NAME");
-			final String _number = i.getStringExtra("MOBILE");
-			ShowAlrt(_name, _number);
+			ShowAlrt(i.getStringExtra("NAME"), i.getStringExtra("MOBILE"));
 		}
 
 		try {
@@ -248,7 +246,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 		new TrialCheckTask().execute();
 
-		showdialogtt();
+		showHelpVideoDialog();
 
 	}
 
@@ -512,17 +510,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 	}
 
 	@Override
-	protected void onActivityResult(int r, int rc, Intent i) {
-		super.onActivityResult(r, rc, i);
-		if (rc == RESULT_OK && r == 1) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent i) {
+		super.onActivityResult(requestCode, resultCode, i);
+		if (resultCode == RESULT_OK && requestCode == 1) {
 			String selection = i.getStringExtra("DATE");
 			date.setText(selection);
 
-			String[] myval = selection.split(" ");
+			String[] dateParts = selection.split(" ");
 
-			day = myval[0];
-			month = myval[1];
-			year = myval[2];
+			day = dateParts[0];
+			month = dateParts[1];
+			year = dateParts[2];
 
 			month = String.valueOf(ManageDate.GetMonthNumber(ManageDate
 					.getFullMonthName(month)));
@@ -664,7 +662,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 	}
 
-	protected void showdialogtt() {
+	protected void showHelpVideoDialog() {
 
 		android.app.AlertDialog.Builder alertDialog = new android.app.AlertDialog.Builder(
 				MainActivity.this);
