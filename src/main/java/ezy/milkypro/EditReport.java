@@ -52,12 +52,12 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
         sp = getSharedPreferences("MILKYSTATE", Context.MODE_PRIVATE);
         init();
 
-        showmorningsnf = (LinearLayout) findViewById(R.id.showmorningsnf);
-        morningsnffat = (AutoCompleteTextView) findViewById(R.id.morningsnffat);
-        morningsnf = (AutoCompleteTextView) findViewById(R.id.morningsnf);
-        showeveningsnf = (LinearLayout) findViewById(R.id.showeveningsnf);
-        eveningsnffat = (AutoCompleteTextView) findViewById(R.id.eveningsnffat);
-        eveningsnf = (AutoCompleteTextView) findViewById(R.id.eveningsnf);
+        showmorningsnf = findViewById(R.id.showmorningsnf);
+        morningsnffat = findViewById(R.id.morningsnffat);
+        morningsnf = findViewById(R.id.morningsnf);
+        showeveningsnf = findViewById(R.id.showeveningsnf);
+        eveningsnffat = findViewById(R.id.eveningsnffat);
+        eveningsnf = findViewById(R.id.eveningsnf);
         // Picking a suggestion in any SNF field recalculates that session's rate. Typed text
         // without picking a suggestion does not.
         morningsnffat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,22 +142,22 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
     }
 
     private void init() {
-        ispayment = (LinearLayout) findViewById(R.id.ispayment);
-        fat = (EditText) findViewById(R.id.fat);
-        fatrate = (EditText) findViewById(R.id.fatrate);
-        showfat = (LinearLayout) findViewById(R.id.showfat);
-        showrate = (LinearLayout) findViewById(R.id.showrate);
-        showmorningfat = (LinearLayout) findViewById(R.id.showmorningfat);
-        showmorningrate = (LinearLayout) findViewById(R.id.showmmorningrate);
-        month = (TextView) findViewById(R.id.month);
-        save = (Button) findViewById(R.id.save);
-        mqty = (EditText) findViewById(R.id.rmorn);
-        eqty = (EditText) findViewById(R.id.reve);
-        rate = (EditText) findViewById(R.id.rate);
-        paid = (EditText) findViewById(R.id.repaid);
-        morningfat = (EditText) findViewById(R.id.morningfat);
-        morningfatrate = (EditText) findViewById(R.id.morningfatrate);
-        morningrate = (EditText) findViewById(R.id.morningrate);
+        ispayment = findViewById(R.id.ispayment);
+        fat = findViewById(R.id.fat);
+        fatrate = findViewById(R.id.fatrate);
+        showfat = findViewById(R.id.showfat);
+        showrate = findViewById(R.id.showrate);
+        showmorningfat = findViewById(R.id.showmorningfat);
+        showmorningrate = findViewById(R.id.showmmorningrate);
+        month = findViewById(R.id.month);
+        save = findViewById(R.id.save);
+        mqty = findViewById(R.id.rmorn);
+        eqty = findViewById(R.id.reve);
+        rate = findViewById(R.id.rate);
+        paid = findViewById(R.id.repaid);
+        morningfat = findViewById(R.id.morningfat);
+        morningfatrate = findViewById(R.id.morningfatrate);
+        morningrate = findViewById(R.id.morningrate);
 
         save.setOnClickListener(this);
     }

@@ -90,7 +90,7 @@ public class PaymentReceipt extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 // Records the UserModel of the clicked name (pos is its place in the filtered list).
-                PaymentReceipt.this.pos = list.get(clist.indexOf((String) arg0.getItemAtPosition(pos)));
+                PaymentReceipt.this.pos = list.get(clist.indexOf(arg0.getItemAtPosition(pos)));
             }
         });
 

@@ -62,18 +62,18 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 		View view = inflater.inflate(R.layout.reportmonth, container, false);
 		db = new Database(getActivity());
 		_view = view;
-		total = (TextView) view.findViewById(R.id.total);
-		lv = (ListView) view.findViewById(R.id.list);
+		total = view.findViewById(R.id.total);
+		lv = view.findViewById(R.id.list);
 		lv.setOnItemClickListener(this);
-		heading = (LinearLayout) view.findViewById(R.id.heading);
-		noresult = (LinearLayout) view.findViewById(R.id.noresult);
-		mqty = (TextView) view.findViewById(R.id.mqty);
-		eqty = (TextView) view.findViewById(R.id.eqty);
-		rate = (TextView) view.findViewById(R.id.rate);
-		tqty = (TextView) view.findViewById(R.id.tqty);
-		amount = (TextView) view.findViewById(R.id.amount);
-		paid = (TextView) view.findViewById(R.id.paid);
-		advbal = (TextView) view.findViewById(R.id.advbal);
+		heading = view.findViewById(R.id.heading);
+		noresult = view.findViewById(R.id.noresult);
+		mqty = view.findViewById(R.id.mqty);
+		eqty = view.findViewById(R.id.eqty);
+		rate = view.findViewById(R.id.rate);
+		tqty = view.findViewById(R.id.tqty);
+		amount = view.findViewById(R.id.amount);
+		paid = view.findViewById(R.id.paid);
+		advbal = view.findViewById(R.id.advbal);
 		sharedpreferences = getActivity().getSharedPreferences("ISSP",
 				Context.MODE_PRIVATE);
 		id = sharedpreferences.getString("ID", "0");
@@ -223,7 +223,7 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 							+ String.format("%.2f", lastbal);
 					_lat = "Last Bal : "
 							+ String.format("%.2f", lastbal);
-					TextView ball = (TextView) _view
+					TextView ball = _view
 							.findViewById(R.id.advballast);
 					ball.setText("Last Bal : " + Math.round(lastbal));
 				} else {
@@ -231,7 +231,7 @@ public class ReportMonth extends Fragment implements AdapterView.OnItemClickList
 							+ String.format("%.2f", -1 * (lastbal));
 					__lat = "Last Advance : "
 					+ String.format("%.2f", -1 * (lastbal));
-					TextView ball = (TextView) _view
+					TextView ball = _view
 							.findViewById(R.id.advballast);
 					ball.setText("Last Adv : " + Math.round(-1 * (lastbal)));
 				}

@@ -80,29 +80,29 @@ public class ReportTenDays extends Fragment implements AdapterView.OnItemClickLi
 
 		_view =  view;
 
-		total = (TextView)view.findViewById(R.id.total);
-		lv = (ListView)view.findViewById(R.id.list);
+		total = view.findViewById(R.id.total);
+		lv = view.findViewById(R.id.list);
 		lv.setOnItemClickListener(this);
-		heading = (LinearLayout)view.findViewById(R.id.heading);
-		noresult = (LinearLayout)view.findViewById(R.id.noresult);
-		mqty = (TextView)view.findViewById(R.id.mqty);
-		eqty = (TextView)view.findViewById(R.id.eqty);
-		tqty = (TextView)view.findViewById(R.id.tqty);
-		rate = (TextView)view.findViewById(R.id.rate);
-		amount = (TextView)view.findViewById(R.id.amount);
-		paid = (TextView)view.findViewById(R.id.paid);
-		advbal = (TextView)view.findViewById(R.id.advbal);
+		heading = view.findViewById(R.id.heading);
+		noresult = view.findViewById(R.id.noresult);
+		mqty = view.findViewById(R.id.mqty);
+		eqty = view.findViewById(R.id.eqty);
+		tqty = view.findViewById(R.id.tqty);
+		rate = view.findViewById(R.id.rate);
+		amount = view.findViewById(R.id.amount);
+		paid = view.findViewById(R.id.paid);
+		advbal = view.findViewById(R.id.advbal);
 		
 		//====================
-		sharedpreferences = (SharedPreferences) getActivity().getSharedPreferences("ISSP", getActivity().MODE_PRIVATE);
+		sharedpreferences = getActivity().getSharedPreferences("ISSP", getActivity().MODE_PRIVATE);
 		id = sharedpreferences.getString("ID", "0");
 		issp = sharedpreferences.getString("ISSP", "0");
 		name = sharedpreferences.getString("NAME", "");
 		
 		//==================
 		
-		startdate = (TextView)view.findViewById(R.id.startdate);
-		enddate = (TextView)view.findViewById(R.id.enddate);
+		startdate = view.findViewById(R.id.startdate);
+		enddate = view.findViewById(R.id.enddate);
 		
 		startdate.setOnClickListener(this);
 		enddate.setOnClickListener(this);

@@ -117,18 +117,18 @@ public class ReportYear extends Fragment implements AdapterView.OnItemClickListe
         sharedpreferences = getActivity().getSharedPreferences("MILKYSTATE",
                 Context.MODE_PRIVATE);
         db = new Database(getActivity());
-        total = (TextView) v.findViewById(R.id.total);
-        tqty = (TextView) v.findViewById(R.id.tqty);
-        lv = (ListView) v.findViewById(R.id.list);
+        total = v.findViewById(R.id.total);
+        tqty = v.findViewById(R.id.tqty);
+        lv = v.findViewById(R.id.list);
         lv.setOnItemClickListener(this);
-        heading = (LinearLayout) v.findViewById(R.id.heading);
-        noresult = (LinearLayout) v.findViewById(R.id.noresult);
-        mqty = (TextView) v.findViewById(R.id.mqty);
-        eqty = (TextView) v.findViewById(R.id.eqty);
-        rate = (TextView) v.findViewById(R.id.rate);
-        amount = (TextView) v.findViewById(R.id.amount);
-        paid = (TextView) v.findViewById(R.id.paid);
-        advbal = (TextView) v.findViewById(R.id.advbal);
+        heading = v.findViewById(R.id.heading);
+        noresult = v.findViewById(R.id.noresult);
+        mqty = v.findViewById(R.id.mqty);
+        eqty = v.findViewById(R.id.eqty);
+        rate = v.findViewById(R.id.rate);
+        amount = v.findViewById(R.id.amount);
+        paid = v.findViewById(R.id.paid);
+        advbal = v.findViewById(R.id.advbal);
         sharedpreferences = getActivity().getSharedPreferences("ISSP",
                 Context.MODE_PRIVATE);
         // ID and ISSP default to "0" when the member has not been stored yet.
@@ -239,14 +239,14 @@ public class ReportYear extends Fragment implements AdapterView.OnItemClickListe
                     __lat = "Last Balance : "
                             + String.format("%.2f", lastbal);
                     _lat = "Last Bal : " + String.format("%.2f", lastbal);
-                    TextView txtballast = (TextView) _view
+                    TextView txtballast = _view
                             .findViewById(R.id.advballast);
                     txtballast.setText("Last Bal : " + Math.round(lastbal));
                 } else {
                     _lat = "Last Adv : " + String.format("%.2f", -lastbal);
                     __lat = "Last Advance : "
                             + String.format("%.2f", -lastbal);
-                    TextView txtadvlast = (TextView) _view
+                    TextView txtadvlast = _view
                             .findViewById(R.id.advballast);
                     txtadvlast.setText("Last Adv : " + Math.round(-lastbal));
                 }

@@ -103,15 +103,15 @@ public class ReportYearly extends Fragment implements AdapterView.OnItemClickLis
 		View v = inflater.inflate(R.layout.reportyearly, container, false);
 		db = new Database(getActivity());
 		_view = v;
-		lv = (ListView) v.findViewById(R.id.list);
+		lv = v.findViewById(R.id.list);
 		lv.setOnItemClickListener(this);
-		heading = (LinearLayout) v.findViewById(R.id.heading);
-		noresult = (LinearLayout) v.findViewById(R.id.noresult);
-		mqty = (TextView) v.findViewById(R.id.mqty);
-		eqty = (TextView) v.findViewById(R.id.eqty);
-		paid = (TextView) v.findViewById(R.id.paid);
-		amount = (TextView) v.findViewById(R.id.amount);
-		advbal = (TextView)  v.findViewById(R.id.advbal);
+		heading = v.findViewById(R.id.heading);
+		noresult = v.findViewById(R.id.noresult);
+		mqty = v.findViewById(R.id.mqty);
+		eqty = v.findViewById(R.id.eqty);
+		paid = v.findViewById(R.id.paid);
+		amount = v.findViewById(R.id.amount);
+		advbal = v.findViewById(R.id.advbal);
 
 		sharedpreferences = getActivity().getSharedPreferences("ISSP",
 				Context.MODE_PRIVATE);
@@ -156,7 +156,7 @@ public class ReportYearly extends Fragment implements AdapterView.OnItemClickLis
 				eqty.setText(String.format("%.2f", Float.parseFloat(model.getEvening())));
 				amount.setText(String.format("%.2f",Float.parseFloat(model.getBalance())));
 				paid.setText(String.format("%.2f",Float.parseFloat(model.getPayed())));
-				TextView lastadvbal = (TextView) _view.findViewById(R.id.lastadvbal);
+				TextView lastadvbal = _view.findViewById(R.id.lastadvbal);
 				double amt = Double.parseDouble(model.getBalance())-Double.parseDouble(model.getPayed());
 				// Closing balance = year's unpaid amount + last December's balance, e.g. 2000 -
 				// 1800 + 150 = 350. lb must parse as a number.

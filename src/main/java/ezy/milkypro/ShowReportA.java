@@ -83,16 +83,16 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hometab);
         
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         sharedpreferences = getSharedPreferences("ISSP",
                 Context.MODE_PRIVATE);

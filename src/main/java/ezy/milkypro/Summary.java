@@ -93,7 +93,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setTitle("Purchase Summary");
 
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         // Integer.parseInt throws NumberFormatException if ManageDate.Month() is not numeric; the
         // value is decremented below to reach the previous month.
         int cmm = Integer.parseInt(ManageDate.Month());
@@ -285,7 +285,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
             Y = data.getStringExtra("Y");
             // Reaches the title TextView of the fourth tab widget directly, because TabHost has no
             // setter for an indicator's text.
-            TextView tv = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
+            TextView tv = tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
             tv.setText(Y);
             // Stores the new year together with the current ISSP so both preferences stay
             // consistent.

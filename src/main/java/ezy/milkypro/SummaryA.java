@@ -77,18 +77,18 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.setContentView(R.layout.hometab);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
 
         // Fixed mode with fill gravity spreads the four tabs across the full width instead of
         // scrolling.
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
         listview = new ListView(this);
         dialog = new Dialog(this);
         dialog.setTitle("Select Format");
