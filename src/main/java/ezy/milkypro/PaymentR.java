@@ -66,7 +66,7 @@ public class PaymentR extends AppCompatActivity implements AdapterView.OnItemCli
         super.onCreate(savedInstanceState);
         setContentView(R.layout.reportafteryearaa);
 
-        sharedPreferences = getApplicationContext().getSharedPreferences("MILKYSTATE", 0);
+        sharedPreferences = getApplicationContext().getSharedPreferences("MILKYSTATE", MODE_PRIVATE);
 
         ispaymentsms = sharedPreferences.getBoolean("PAYMENTSMS", false);
         bname = sharedPreferences.getString("businessname", "Milky");
