@@ -335,7 +335,7 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
             db.close();
             // The month balance is recomputed only after the rows and the payment are stored, so
             // it sees the new values.
-            new SX().execute();
+            new SaveMonthBalance().execute();
         } else
             Dialogs.Alert("Please fill all the fields", this);
 
@@ -445,7 +445,7 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
-    private class SX extends AsyncTask<Void, Void, Void> {
+    private class SaveMonthBalance extends AsyncTask<Void, Void, Void> {
         ProgressDialog dg;
 
         @Override

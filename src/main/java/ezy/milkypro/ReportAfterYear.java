@@ -70,7 +70,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
     private TextView total,tqty,mqty,eqty,rate,amount,paid,advbal,startdate;
     private LinearLayout heading,noresult;
     /**
-     * Path returned by the PDF builder in CreateReportTask, read by AFT to attach to the share
+     * Path returned by the PDF builder in CreateReportTask, which shareFile attaches to the share
      * intent.
      */
     private String file="";
@@ -365,7 +365,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
         }
     }
 
-    private void GetList(){
+    private void composeSms(){
         if(model.getModel().size() == 0){
             Dialogs.Alert("No Data",this);
             return;
@@ -411,11 +411,11 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
     }
 
     private void sendSms() {
-        // GetList runs only from the OK button's listener, so cancelling sends nothing.
+        // composeSms runs only from the OK button's listener, so cancelling sends nothing.
         Dialogs.AlertMsg("Are you sure to Send SMS ?",this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
-                GetList();
+                composeSms();
             }
         });
         Dialogs.Create();
@@ -661,9 +661,9 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
 
         @Override
         protected void onPostExecute(Void aVoid) {
-            // AFT reads file, which is set in doInBackground before this runs.
+            // shareFile reads file, which is set in doInBackground before this runs.
             progressDialog.dismiss();
-            AFT();
+            shareFile();
         }
 
         @Override
@@ -701,7 +701,7 @@ public class ReportAfterYear extends AppCompatActivity implements AdapterView.On
     Dialog dialog;
     private ArrayList<String> itemList = new ArrayList<>();
 
-    private void AFT() {
+    private void shareFile() {
         try {
 
             Intent i = new Intent(android.content.Intent.ACTION_SEND);

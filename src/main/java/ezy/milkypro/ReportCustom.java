@@ -78,14 +78,14 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	private int counter = 0;
 	/**
 	 * True when sharing should produce an image, false for PDF; the format dialog sets it just
-	 * before drf runs.
+	 * before generateReport runs.
 	 */
 	boolean isimage = true;
 	private SharedPreferences sharedpreferences, sharedpreferences1;
 	private PrintJob printJob;
 	boolean REPORTFAT;
 	/**
-	 * Static so that it outlives this activity; PRT opens the device picker only while it is still
+	 * Static so it outlives this activity; printReport opens the device picker only while it is still
 	 * null.
 	 */
 	private static BluetoothSocket btsocket;
@@ -122,7 +122,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				if (dialog.isShowing()) {
 					dialog.dismiss();
 				}
-				drf();
+				generateReport();
 			}
 
 
@@ -377,7 +377,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 					// right away only when a socket was obtained.
 					btsocket = DeviceList.getSocket();
 					if (btsocket != null) {
-						PRT();
+						printReport();
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -440,7 +440,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	 * Otherwise it writes the report straight to the socket stream: a header, one line per row, a
 	 * totals line and the balance.
 	 */
-	private void PRT() {
+	private void printReport() {
 		if (btsocket == null) {
 			Intent BTIntent = new Intent(getApplicationContext(),
 					DeviceList.class);
@@ -579,7 +579,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				finish();
 				break;
 
-			// Same branch as at the top of PRT: with no socket the picker opens, otherwise the
+			// Same branch as at the top of printReport: with no socket the picker opens, otherwise the
 			// report prints right away.
 			case R.id.printa:
 				if (btsocket == null) {
@@ -587,7 +587,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 							DeviceList.class);
 					this.startActivityForResult(BTIntent, 0);
 				} else {
-					PRT();
+					printReport();
 
 				}
 
@@ -675,7 +675,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	 * Shares only when rows exist. A null or empty row list gives the same "No Record Found"
 	 * alert.
 	 */
-	private void drf() {
+	private void generateReport() {
 		if (model.getModel() != null) {
 			if (model.getModel().size() != 0) {
 
@@ -712,7 +712,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 		@Override
 		protected void onPostExecute(Void result) {
 			progressDialog.dismiss();
-			AFT();
+			shareFile();
 		}
 
 		@Override
@@ -751,7 +751,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	 * Shares the generated file through a chooser. Any exception, such as a missing file, is shown
 	 * as a toast with its text.
 	 */
-	private void AFT() {
+	private void shareFile() {
 		try {
 			Intent i = new Intent(Intent.ACTION_SEND);
 			i.setType(isimage ? "image/*" : "application/pdf");
@@ -799,7 +799,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 		@Override
 		protected void onPostExecute(Void result) {
 			// ADV is never changed in doInBackground, so 0 is passed as the third argument.
-			Art(MQ, EQ, ADV, BAL, PAID);
+			updateSummary(MQ, EQ, ADV, BAL, PAID);
 		}
 
 		@Override
@@ -830,7 +830,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 	 * Shows totals to three decimals. The rate view is first written from adv and then overwritten
 	 * at the end with amount over total quantity; for example, 1250 over 50 shows "25.000".
 	 */
-	private void Art(double mq, double eq, double adv, double bal, double paidTotal) {
+	private void updateSummary(double mq, double eq, double adv, double bal, double paidTotal) {
 		mqty.setText(String.format("%.3f", Float.parseFloat(String.valueOf(mq))));
 		eqty.setText(String.format("%.3f", Float.parseFloat(String.valueOf(eq))));
 		rate.setText(String.format("%.3f", Float.parseFloat(String.valueOf(adv))));
@@ -921,7 +921,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
-						GetList();
+						composeSms();
 
 					}
 				});
@@ -929,7 +929,7 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 		Dialogs.Create();
 	}
 
-	private void GetList() {
+	private void composeSms() {
 		if (model.getModel().size() == 0) {
 			Dialogs.Alert("No Data", ReportCustom.this);
 		} else {

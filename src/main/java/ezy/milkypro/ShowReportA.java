@@ -270,7 +270,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             model = reportYearly.getModel();
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
-                    PRINTX(model, false, Y);
+                    PRINTYEAR(model, false, Y);
                 }
             }
         }
@@ -280,14 +280,14 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         Dialogs.AlertMsg("Do you sure to Send SMS ?", this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                GetList();
+                composeSms();
                 isSms = true;
             }
         });
         Dialogs.Create();
     }
 
-    private void GetList() {
+    private void composeSms() {
 
         int selectedTab = tabLayout.getSelectedTabPosition();
         if (selectedTab == 1) {
@@ -374,8 +374,8 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         dialog.show();
     }
 
-    private void loadReport() {
-        final Load load = new Load();
+    private void exportReport() {
+        final ExportTask export = new ExportTask();
         boolean isEmpty = true;
         int sel = tabLayout.getSelectedTabPosition();
         if (sel == 0) {
@@ -398,7 +398,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else if (sel == 2) {
@@ -412,7 +412,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else if (sel == 3) {
@@ -425,7 +425,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0 && !model.getIsActive().equals("0")) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else {
@@ -522,7 +522,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         }
     }
 
-    private void PRINTX(final UserModel cp, boolean isMonth, String yearLable) {
+    private void PRINTYEAR(final UserModel cp, boolean isMonth, String yearLable) {
         if (btsocket == null) {
             Intent BTIntent = new Intent(getApplicationContext(), DeviceList.class);
             this.startActivityForResult(BTIntent, 0);
@@ -605,7 +605,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         if(dialog.isShowing()){
             dialog.dismiss();
         }
-        loadReport();
+        exportReport();
     }
 
     @Override
@@ -680,11 +680,11 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         }
     }
 
-    private class Load extends AsyncTask<Void, Void, Void> {
+    private class ExportTask extends AsyncTask<Void, Void, Void> {
         PDF pdf = null;
         ProgressDialog progressDialog;
 
-        public Load() {
+        public ExportTask() {
             pdf = new PDF(ShowReportA.this);
 
             progressDialog = new ProgressDialog(ShowReportA.this);
