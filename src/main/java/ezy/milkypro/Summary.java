@@ -60,7 +60,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
      */
     UserModel model;
     boolean isimage = true;
-    private PDF ff = new PDF(this);
+    private PDF pdf = new PDF(this);
     /**
      * cm is the current month's name, today the previous month's name, Y the year tab's year, and
      * MM/YY the previous month's number and year.
@@ -362,7 +362,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs on a worker thread and keeps whatever path PDF returns for the success message.
-            path = ff.GenerateMonthSummary(model.getModel(), nm, Summary.this, kk);
+            path = pdf.GenerateMonthSummary(model.getModel(), nm, Summary.this, kk);
             return null;
         }
 
@@ -392,7 +392,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
 
         @Override
         protected Void doInBackground(Void... voids) {
-            path = ff.GenerateTodaySummary(model.getModel(), "today_summary", Summary.this);
+            path = pdf.GenerateTodaySummary(model.getModel(), "today_summary", Summary.this);
             return null;
         }
     }

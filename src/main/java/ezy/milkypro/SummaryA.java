@@ -1,7 +1,7 @@
 /*
  * Builds the same purchase/sale summary as a toolbar with a TabLayout over a CustomViewPager that
  * holds four fragments: today, previous month, current month and year. It keeps its own references
- * to those fragments, so it can ask the visible one to reload through src or to hand over its
+ * to those fragments, so it can ask the visible one to reload or to hand over its
  * UserModel for export. The purchase/sale flag is saved as ISSP in the "__YEAR" preferences before
  * a reload. Export runs in AsyncTasks that write through PDF behind one shared progress dialog.
  */
@@ -52,14 +52,14 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
     private SharedPreferences.Editor editor;
     UserModel model;
     boolean isimage = true;
-    private PDF ff = new PDF(this);
+    private PDF pdf = new PDF(this);
     /**
      * lastmonth is the previous month's number as text, which is "12" in January; today is that
      * month's name and cm the current month's name.
      */
     public String cm, Y, today, MM, YY, lastmonth;
     /**
-     * These are created once in onCreate and the same instances go into the adapter, so src and
+     * These are created once in onCreate and the same instances go into the adapter, so reload and
      * getModel calls reach the pages being shown.
      */
     MonthSummary monthSummary;
@@ -238,8 +238,8 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
     }
 
     /**
-     * commit is synchronous, so ISSP is stored before src runs; pages that are not selected keep
-     * their data until their own src is called.
+     * commit is synchronous, so ISSP is stored before reload runs; pages that are not selected keep
+     * their data until their own reload is called.
      */
     private void load(String s) {
         issp = s;
@@ -250,16 +250,16 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         // Positions match the addFragment order in onCreate.
         switch (tabLayout.getSelectedTabPosition()) {
             case 0:
-                todaySummaryA.src();
+                todaySummaryA.reload();
                 break;
             case 1:
-                todaySummary.src();
+                todaySummary.reload();
                 break;
             case 2:
-                monthSummary.src();
+                monthSummary.reload();
                 break;
             case 3:
-                yearSummary.src();
+                yearSummary.reload();
                 break;
         }
     }
@@ -270,7 +270,7 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         if (requestCode == 11 && resultCode == RESULT_OK) {
             Y = data.getStringExtra("Y");
             tabLayout.getTabAt(3).setText(Y);
-            yearSummary.src();
+            yearSummary.reload();
         }
     }
 
@@ -315,7 +315,7 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs off the UI thread and reads the model field as it stands when the task runs.
-            path = ff.GenerateMonthSummary(model.getModel(), nm, SummaryA.this, kk);
+            path = pdf.GenerateMonthSummary(model.getModel(), nm, SummaryA.this, kk);
             return null;
         }
 
@@ -347,7 +347,7 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         protected Void doInBackground(Void... voids) {
             // The background step works like the month task's but calls PDF.GenerateTodaySummary,
             // which takes no kk flag.
-            path = ff.GenerateTodaySummary(model.getModel(), "today_summary", SummaryA.this);
+            path = pdf.GenerateTodaySummary(model.getModel(), "today_summary", SummaryA.this);
             return null;
         }
     }

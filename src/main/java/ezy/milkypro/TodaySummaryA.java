@@ -30,7 +30,7 @@ public class TodaySummaryA extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         view = inflater.inflate(R.layout.todaysummarya, container, false);
-        src();
+        reload();
         return view;
     }
 
@@ -42,7 +42,7 @@ public class TodaySummaryA extends Fragment {
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (isVisibleToUser && isResumed()) {
-            src();
+            reload();
         }
     }
 
@@ -53,7 +53,7 @@ public class TodaySummaryA extends Fragment {
         return model;
     }
 
-    public void src() {
+    public void reload() {
         Database db = new Database(getActivity());
         db.open();
         model = query(db, (SummaryA) getActivity());
