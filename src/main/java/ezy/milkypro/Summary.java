@@ -62,10 +62,10 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
     boolean isimage = true;
     private PDF pdf = new PDF(this);
     /**
-     * cm is the current month's name, today the previous month's name, Y the year tab's year, and
+     * cm is the current month's name, lastMonthName the last month's, Y the year tab's year, and
      * MM/YY the previous month's number and year.
      */
-    private String cm, Y, today, MM, YY;
+    private String cm, Y, lastMonthName, MM, YY;
     private ArrayList<String> itemList = new ArrayList<String>();
 
     /**
@@ -99,23 +99,23 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
         int cmm = Integer.parseInt(ManageDate.Month());
         cm = ManageDate.GetMonthName(cmm);
         --cmm;
-        // Wraps back to December: month "1" gives cmm 0, so today is GetMonthName(12), while month
+        // Wraps to December: month "1" gives cmm 0 and lastMonthName GetMonthName(12), while month
         // "5" gives cmm 4 and GetMonthName(4).
         if (cmm <= 0) {
-            today = ManageDate.GetMonthName(12);
+            lastMonthName = ManageDate.GetMonthName(12);
         } else {
-            today = ManageDate.GetMonthName(cmm);
+            lastMonthName = ManageDate.GetMonthName(cmm);
         }
         Y = ManageDate.Year();
         // Each tab's tag is the same text as its label, for example the previous month's name or
         // the year string.
         TabHost.TabSpec today_spec = tabHost.newTabSpec("Today");
-        TabHost.TabSpec lastmonth = tabHost.newTabSpec(today);
+        TabHost.TabSpec lastmonth = tabHost.newTabSpec(lastMonthName);
         TabHost.TabSpec currentmonth = tabHost.newTabSpec(cm);
         TabHost.TabSpec year = tabHost.newTabSpec(Y);
         today_spec.setIndicator("Today");
         today_spec.setContent(new Intent(this, TodaySummaryA.class));
-        lastmonth.setIndicator(today);
+        lastmonth.setIndicator(lastMonthName);
         Intent intent = new Intent(this, TodaySummary.class);
         // In January the previous-month tab asks for month "12" of the year before, e.g. Y "N"
         // yields extras M "12" and Y "N-1".
@@ -177,7 +177,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
                 TodaySummary t = null;
                 model = t.getModel();
                 if (model.getModel() != null && model.getModel().size() != 0) {
-                    new GenerateMonthSummary(today + "_summary", true).execute();
+                    new GenerateMonthSummary(lastMonthName + "_summary", true).execute();
                 }
                 break;
             case 2:

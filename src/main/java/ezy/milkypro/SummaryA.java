@@ -54,10 +54,10 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
     boolean isimage = true;
     private PDF pdf = new PDF(this);
     /**
-     * lastmonth is the previous month's number as text, which is "12" in January; today is that
+     * lastmonth is the previous month's number as text, "12" in January; lastMonthName is that
      * month's name and cm the current month's name.
      */
-    public String cm, Y, today, MM, YY, lastmonth;
+    public String cm, Y, lastMonthName, MM, YY, lastmonth;
     /**
      * These are created once in onCreate and the same instances go into the adapter, so reload and
      * getModel calls reach the pages being shown.
@@ -115,9 +115,9 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         lastmonth = cmm + "";
         if (cmm <= 0) {
             lastmonth = "12";
-            today = ManageDate.GetMonthName(12);
+            lastMonthName = ManageDate.GetMonthName(12);
         } else {
-            today = ManageDate.GetMonthName(cmm);
+            lastMonthName = ManageDate.GetMonthName(cmm);
         }
         Y = ManageDate.Year();
 
@@ -141,13 +141,13 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
         // order defines positions 0 to 3 used by excel and load.
         ViewPagerAdapter adapter = new ViewPagerAdapter(getSupportFragmentManager(), true);
         tabLayout.addTab(tabLayout.newTab().setText("Today"));
-        tabLayout.addTab(tabLayout.newTab().setText(today + ""));
+        tabLayout.addTab(tabLayout.newTab().setText(lastMonthName + ""));
         tabLayout.addTab(tabLayout.newTab().setText(cm + ""));
         tabLayout.addTab(tabLayout.newTab().setText(Y + ""));
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
 
         adapter.addFragment(todaySummaryA, "Today");
-        adapter.addFragment(todaySummary, today + "");
+        adapter.addFragment(todaySummary, lastMonthName + "");
         adapter.addFragment(monthSummary, cm + "");
         adapter.addFragment(yearSummary, Y + "");
         viewPager.setAdapter(adapter);
@@ -182,7 +182,7 @@ public class SummaryA extends AppCompatActivity implements AdapterView.OnItemCli
             case 1:
                 model = todaySummary.getModel();
                 if (model.getModel() != null && model.getModel().size() != 0) {
-                    new GenerateMonthSummary(today + "_summary", true).execute();
+                    new GenerateMonthSummary(lastMonthName + "_summary", true).execute();
                 }
                 break;
             case 2:
