@@ -506,18 +506,18 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
                     u = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(u))));
 
                 // add the previous month's stored balance to this month's balance
-                int mNext = Integer.parseInt(ManageDate.UNIXMonth(Long.parseLong(unix))), yNext = Integer.parseInt(ManageDate.UNIXYear(Long.parseLong(unix)));
+                int mPrev = Integer.parseInt(ManageDate.UNIXMonth(Long.parseLong(unix))), yPrev = Integer.parseInt(ManageDate.UNIXYear(Long.parseLong(unix)));
                 // Step back one month to read the previous month's stored balance. Month 1 wraps
                 // to month 12 of the year before, so month 1 of year Y reads month 12 of year Y-1.
-                mNext -= 1;
+                mPrev -= 1;
 
-                if (mNext <= 0) {
-                    mNext = 12;
-                    yNext--;
+                if (mPrev <= 0) {
+                    mPrev = 12;
+                    yPrev--;
                 }
                 String lastBal = db.getLastBal(id,
-                        String.valueOf(mNext),
-                        String.valueOf(yNext),issp
+                        String.valueOf(mPrev),
+                        String.valueOf(yPrev),issp
                 );
                 // The carried balance for the current month is this month's outstanding sum plus
                 // last month's stored balance. For u = 150.0 and lastBal "40" the stored value is
@@ -542,17 +542,17 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
             super.onPostExecute(aVoid);
             // One adapter is shared by the morning and evening fields of each kind. A threshold of
             // 1 shows suggestions after the first typed character.
-            ArrayAdapter A = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnflist);
+            ArrayAdapter snfAdapter = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnflist);
             morningsnf.setThreshold(1);
-            morningsnf.setAdapter(A);
+            morningsnf.setAdapter(snfAdapter);
             eveningsnf.setThreshold(1);
-            eveningsnf.setAdapter(A);
+            eveningsnf.setAdapter(snfAdapter);
 
-            ArrayAdapter A1 = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnffatlist);
+            ArrayAdapter fatAdapter = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnffatlist);
             morningsnffat.setThreshold(1);
-            morningsnffat.setAdapter(A1);
+            morningsnffat.setAdapter(fatAdapter);
             eveningsnffat.setThreshold(1);
-            eveningsnffat.setAdapter(A1);
+            eveningsnffat.setAdapter(fatAdapter);
         }
 
         @Override

@@ -45,7 +45,7 @@ public class PaymentReceipt extends AppCompatActivity {
      */
     ProgressDialog dg;
     EditText amount, naration;
-    UserModel pos;
+    UserModel customer;
     String ispaid, amountt, narationn, customert, day, month, year, unix;
 
     @Override
@@ -90,7 +90,7 @@ public class PaymentReceipt extends AppCompatActivity {
             @Override
             public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
                 // Records the UserModel of the clicked name (pos is its place in the filtered list).
-                PaymentReceipt.this.pos = list.get(clist.indexOf(arg0.getItemAtPosition(pos)));
+                customer = list.get(clist.indexOf(arg0.getItemAtPosition(pos)));
             }
         });
 
@@ -155,7 +155,7 @@ public class PaymentReceipt extends AppCompatActivity {
         narationn = naration.getText().toString().trim();
         customert = customername.getText().toString().trim();
 
-        if (TextUtils.isEmpty(customert) || pos == null) {
+        if (TextUtils.isEmpty(customert) || customer == null) {
             Dialogs.Alert("Please Enter Name", PaymentReceipt.this);
             return;
         }
@@ -191,7 +191,7 @@ public class PaymentReceipt extends AppCompatActivity {
         @Override
         protected Void doInBackground(Void... params) {
             db.open();
-            db.AddPaymentx(pos.getID(), amountt, narationn, unix, ispaid);
+            db.AddPaymentx(customer.getID(), amountt, narationn, unix, ispaid);
             db.close();
             return null;
         }

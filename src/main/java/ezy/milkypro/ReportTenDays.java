@@ -277,12 +277,12 @@ public class ReportTenDays extends Fragment implements AdapterView.OnItemClickLi
 	/**
 	 * Choosing a new start date requeries straight away, with the end date left as it is.
 	 */
-	public void start_p(String timestamp, String display) {
+	public void setStart(String timestamp, String display) {
 		start = timestamp;
 		startdate.setText(display);
 		new Load().execute();
 	}
-	public void end_p(String timestamp, String display) {
+	public void setEnd(String timestamp, String display) {
 		end = timestamp;
 		enddate.setText(display);
 		new Load().execute();

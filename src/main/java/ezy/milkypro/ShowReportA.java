@@ -631,7 +631,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 String mMonth = String.valueOf(ManageDate.GetMonthNumber(ManageDate.getFullMonthName(date[1])));
                 String mYear = date[2];
                 String u = ManageDate.componentTimeToTimestamp(mYear, mMonth, mDate);
-                reportTenDays.start_p(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
+                reportTenDays.setStart(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
             } else if (requestCode == 23) {
                 String date[] = data.getStringExtra("DATE").split(" ");
                 String mDate = date[0];
@@ -642,7 +642,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 String mMonth = String.valueOf(ManageDate.GetMonthNumber(ManageDate.getFullMonthName(date[1])));
                 String mYear = date[2];
                 String u = ManageDate.componentTimeToTimestamp(mYear, mMonth, mDate);
-                reportTenDays.end_p(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
+                reportTenDays.setEnd(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
             } else if (requestCode == 11) {
                 Y = data.getStringExtra("Y");
                 sharedpreferences.edit().putString("Y", Y).commit();
