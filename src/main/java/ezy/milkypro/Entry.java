@@ -204,7 +204,7 @@ public class Entry extends AppCompatActivity {
                 finish();
                 break;
             case R.id.save:
-                // A's insert binds BONUS, which GetEntry sets only for fat rows.
+                // The entry insert binds BONUS, which GetEntry sets only for fat rows.
                 for (UserModel r : list) {
                     if (r.getBonus() == null) {
                         r.setBonus("0");
