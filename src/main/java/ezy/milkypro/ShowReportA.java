@@ -301,31 +301,31 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 Double bal = Double.parseDouble(model.getPayed());
                 Double amt = Double.parseDouble(model.getBalance());
 
-                String payed = sharedpreferences1.getString("businessname", "") + "\n";
+                String smsBody = sharedpreferences1.getString("businessname", "") + "\n";
                 db.open();
-                payed += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + " to ";
+                smsBody += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + " to ";
                 int finalMonth = reportMonth._month;
                 int year = Integer.parseInt(ManageDate.Year());
                 // a December report belongs to the previous year
                 if (finalMonth == 12) {
                     year = year - 1;
                 }
-                payed += ManageDate.getLastDate(finalMonth, year) + " " + ManageDate.GetMonthName(finalMonth).substring(0, 3) + " " + year + "\n";
+                smsBody += ManageDate.getLastDate(finalMonth, year) + " " + ManageDate.GetMonthName(finalMonth).substring(0, 3) + " " + year + "\n";
                 db.close();
-                payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("%.3f", rate) + "\n";
-                payed += "Amount : " + amt + "\n";
-                payed += reportMonth._lat + "\n";
-                payed += reportMonth._paid + "\n";
-                payed += reportMonth._bbal;
-                payed += "\n" + sharedpreferences1.getString("SMSTEXT", "");
+                smsBody += "Quantity : " + qty + "" + "\n";
+                smsBody += "Rate : " + String.format("%.3f", rate) + "\n";
+                smsBody += "Amount : " + amt + "\n";
+                smsBody += reportMonth._lat + "\n";
+                smsBody += reportMonth._paid + "\n";
+                smsBody += reportMonth._bbal;
+                smsBody += "\n" + sharedpreferences1.getString("SMSTEXT", "");
 
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
 
                 sendIntent.putExtra("address", phone);
 
-                sendIntent.putExtra("sms_body", payed);
+                sendIntent.putExtra("sms_body", smsBody);
 
                 startActivity(sendIntent);
             } catch (Exception e) {
@@ -343,22 +343,22 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 Double bal = Double.parseDouble(model.getPayed());
                 Double amt = Double.parseDouble(model.getBalance());
 
-                String payed = sharedpreferences1.getString("businessname", "") + "\n";
-                payed += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + " to " + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + ManageDate.Year() + "\n";
-                payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("%.3f", rate) + "\n";
-                payed += "Amount : " + amt + "\n";
-                payed += reportYear._lat + "\n";
-                payed += reportYear._paid + "\n";
-                payed += reportYear._bbal;
-                payed += "\n" + sharedpreferences1.getString("SMSTEXT", "");
+                String smsBody = sharedpreferences1.getString("businessname", "") + "\n";
+                smsBody += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + " to " + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + ManageDate.Year() + "\n";
+                smsBody += "Quantity : " + qty + "" + "\n";
+                smsBody += "Rate : " + String.format("%.3f", rate) + "\n";
+                smsBody += "Amount : " + amt + "\n";
+                smsBody += reportYear._lat + "\n";
+                smsBody += reportYear._paid + "\n";
+                smsBody += reportYear._bbal;
+                smsBody += "\n" + sharedpreferences1.getString("SMSTEXT", "");
 
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
 
                 sendIntent.putExtra("address", phone);
 
-                sendIntent.putExtra("sms_body", payed);
+                sendIntent.putExtra("sms_body", smsBody);
 
                 startActivity(sendIntent);
             } catch (Exception e) {
