@@ -52,12 +52,12 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
         sp = getSharedPreferences("MILKYSTATE", Context.MODE_PRIVATE);
         init();
 
-        showmorningsnf = (LinearLayout) findViewById(R.id.showmorningsnf);
-        morningsnffat = (AutoCompleteTextView) findViewById(R.id.morningsnffat);
-        morningsnf = (AutoCompleteTextView) findViewById(R.id.morningsnf);
-        showeveningsnf = (LinearLayout) findViewById(R.id.showeveningsnf);
-        eveningsnffat = (AutoCompleteTextView) findViewById(R.id.eveningsnffat);
-        eveningsnf = (AutoCompleteTextView) findViewById(R.id.eveningsnf);
+        showmorningsnf = findViewById(R.id.showmorningsnf);
+        morningsnffat = findViewById(R.id.morningsnffat);
+        morningsnf = findViewById(R.id.morningsnf);
+        showeveningsnf = findViewById(R.id.showeveningsnf);
+        eveningsnffat = findViewById(R.id.eveningsnffat);
+        eveningsnf = findViewById(R.id.eveningsnf);
         // Picking a suggestion in any SNF field recalculates that session's rate. Typed text
         // without picking a suggestion does not.
         morningsnffat.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -142,22 +142,22 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
     }
 
     private void init() {
-        ispayment = (LinearLayout) findViewById(R.id.ispayment);
-        fat = (EditText) findViewById(R.id.fat);
-        fatrate = (EditText) findViewById(R.id.fatrate);
-        showfat = (LinearLayout) findViewById(R.id.showfat);
-        showrate = (LinearLayout) findViewById(R.id.showrate);
-        showmorningfat = (LinearLayout) findViewById(R.id.showmorningfat);
-        showmorningrate = (LinearLayout) findViewById(R.id.showmmorningrate);
-        month = (TextView) findViewById(R.id.month);
-        save = (Button) findViewById(R.id.save);
-        mqty = (EditText) findViewById(R.id.rmorn);
-        eqty = (EditText) findViewById(R.id.reve);
-        rate = (EditText) findViewById(R.id.rate);
-        paid = (EditText) findViewById(R.id.repaid);
-        morningfat = (EditText) findViewById(R.id.morningfat);
-        morningfatrate = (EditText) findViewById(R.id.morningfatrate);
-        morningrate = (EditText) findViewById(R.id.morningrate);
+        ispayment = findViewById(R.id.ispayment);
+        fat = findViewById(R.id.fat);
+        fatrate = findViewById(R.id.fatrate);
+        showfat = findViewById(R.id.showfat);
+        showrate = findViewById(R.id.showrate);
+        showmorningfat = findViewById(R.id.showmorningfat);
+        showmorningrate = findViewById(R.id.showmmorningrate);
+        month = findViewById(R.id.month);
+        save = findViewById(R.id.save);
+        mqty = findViewById(R.id.rmorn);
+        eqty = findViewById(R.id.reve);
+        rate = findViewById(R.id.rate);
+        paid = findViewById(R.id.repaid);
+        morningfat = findViewById(R.id.morningfat);
+        morningfatrate = findViewById(R.id.morningfatrate);
+        morningrate = findViewById(R.id.morningrate);
 
         save.setOnClickListener(this);
     }
@@ -335,7 +335,7 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
             db.close();
             // The month balance is recomputed only after the rows and the payment are stored, so
             // it sees the new values.
-            new SX().execute();
+            new SaveMonthBalance().execute();
         } else
             Dialogs.Alert("Please fill all the fields", this);
 
@@ -445,7 +445,7 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
         return super.onOptionsItemSelected(item);
     }
 
-    private class SX extends AsyncTask<Void, Void, Void> {
+    private class SaveMonthBalance extends AsyncTask<Void, Void, Void> {
         ProgressDialog dg;
 
         @Override
@@ -506,18 +506,18 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
                     u = Double.parseDouble(String.format(Locale.US, "%.2f", Float.parseFloat(String.valueOf(u))));
 
                 // add the previous month's stored balance to this month's balance
-                int mNext = Integer.parseInt(ManageDate.UNIXMonth(Long.parseLong(unix))), yNext = Integer.parseInt(ManageDate.UNIXYear(Long.parseLong(unix)));
+                int mPrev = Integer.parseInt(ManageDate.UNIXMonth(Long.parseLong(unix))), yPrev = Integer.parseInt(ManageDate.UNIXYear(Long.parseLong(unix)));
                 // Step back one month to read the previous month's stored balance. Month 1 wraps
                 // to month 12 of the year before, so month 1 of year Y reads month 12 of year Y-1.
-                mNext -= 1;
+                mPrev -= 1;
 
-                if (mNext <= 0) {
-                    mNext = 12;
-                    yNext--;
+                if (mPrev <= 0) {
+                    mPrev = 12;
+                    yPrev--;
                 }
                 String lastBal = db.getLastBal(id,
-                        String.valueOf(mNext),
-                        String.valueOf(yNext),issp
+                        String.valueOf(mPrev),
+                        String.valueOf(yPrev),issp
                 );
                 // The carried balance for the current month is this month's outstanding sum plus
                 // last month's stored balance. For u = 150.0 and lastBal "40" the stored value is
@@ -542,17 +542,17 @@ public class EditReport extends AppCompatActivity implements View.OnClickListene
             super.onPostExecute(aVoid);
             // One adapter is shared by the morning and evening fields of each kind. A threshold of
             // 1 shows suggestions after the first typed character.
-            ArrayAdapter A = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnflist);
+            ArrayAdapter snfAdapter = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnflist);
             morningsnf.setThreshold(1);
-            morningsnf.setAdapter(A);
+            morningsnf.setAdapter(snfAdapter);
             eveningsnf.setThreshold(1);
-            eveningsnf.setAdapter(A);
+            eveningsnf.setAdapter(snfAdapter);
 
-            ArrayAdapter A1 = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnffatlist);
+            ArrayAdapter fatAdapter = new ArrayAdapter(EditReport.this, android.R.layout.simple_list_item_1, salesnffatlist);
             morningsnffat.setThreshold(1);
-            morningsnffat.setAdapter(A1);
+            morningsnffat.setAdapter(fatAdapter);
             eveningsnffat.setThreshold(1);
-            eveningsnffat.setAdapter(A1);
+            eveningsnffat.setAdapter(fatAdapter);
         }
 
         @Override

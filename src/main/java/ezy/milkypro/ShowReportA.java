@@ -83,16 +83,16 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         super.onCreate(savedInstanceState);
         setContentView(R.layout.hometab);
         
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         bar = getSupportActionBar();
         bar.setDisplayHomeAsUpEnabled(true);
 
 
-        tabLayout = (TabLayout) findViewById(R.id.tabs);
+        tabLayout = findViewById(R.id.tabs);
         tabLayout.setTabMode(TabLayout.MODE_FIXED);
         tabLayout.setTabGravity(TabLayout.GRAVITY_FILL);
-        viewPager = (CustomViewPager) findViewById(R.id.pager);
+        viewPager = findViewById(R.id.pager);
 
         sharedpreferences = getSharedPreferences("ISSP",
                 Context.MODE_PRIVATE);
@@ -270,7 +270,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             model = reportYearly.getModel();
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
-                    PRINTX(model, false, Y);
+                    PRINTYEAR(model, false, Y);
                 }
             }
         }
@@ -280,14 +280,14 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         Dialogs.AlertMsg("Do you sure to Send SMS ?", this).setPositiveButton("OK", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                GetList();
+                composeSms();
                 isSms = true;
             }
         });
         Dialogs.Create();
     }
 
-    private void GetList() {
+    private void composeSms() {
 
         int selectedTab = tabLayout.getSelectedTabPosition();
         if (selectedTab == 1) {
@@ -301,31 +301,31 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 Double bal = Double.parseDouble(model.getPayed());
                 Double amt = Double.parseDouble(model.getBalance());
 
-                String payed = sharedpreferences1.getString("businessname", "") + "\n";
+                String smsBody = sharedpreferences1.getString("businessname", "") + "\n";
                 db.open();
-                payed += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + " to ";
+                smsBody += "1 " + ManageDate.GetMonthName(reportMonth._month).substring(0, 3) + " to ";
                 int finalMonth = reportMonth._month;
                 int year = Integer.parseInt(ManageDate.Year());
                 // a December report belongs to the previous year
                 if (finalMonth == 12) {
                     year = year - 1;
                 }
-                payed += ManageDate.getLastDate(finalMonth, year) + " " + ManageDate.GetMonthName(finalMonth).substring(0, 3) + " " + year + "\n";
+                smsBody += ManageDate.getLastDate(finalMonth, year) + " " + ManageDate.GetMonthName(finalMonth).substring(0, 3) + " " + year + "\n";
                 db.close();
-                payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("%.3f", rate) + "\n";
-                payed += "Amount : " + amt + "\n";
-                payed += reportMonth._lat + "\n";
-                payed += reportMonth._paid + "\n";
-                payed += reportMonth._bbal;
-                payed += "\n" + sharedpreferences1.getString("SMSTEXT", "");
+                smsBody += "Quantity : " + qty + "" + "\n";
+                smsBody += "Rate : " + String.format("%.3f", rate) + "\n";
+                smsBody += "Amount : " + amt + "\n";
+                smsBody += reportMonth._lat + "\n";
+                smsBody += reportMonth._paid + "\n";
+                smsBody += reportMonth._bbal;
+                smsBody += "\n" + sharedpreferences1.getString("SMSTEXT", "");
 
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
 
                 sendIntent.putExtra("address", phone);
 
-                sendIntent.putExtra("sms_body", payed);
+                sendIntent.putExtra("sms_body", smsBody);
 
                 startActivity(sendIntent);
             } catch (Exception e) {
@@ -343,22 +343,22 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 Double bal = Double.parseDouble(model.getPayed());
                 Double amt = Double.parseDouble(model.getBalance());
 
-                String payed = sharedpreferences1.getString("businessname", "") + "\n";
-                payed += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + " to " + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + ManageDate.Year() + "\n";
-                payed += "Quantity : " + qty + "" + "\n";
-                payed += "Rate : " + String.format("%.3f", rate) + "\n";
-                payed += "Amount : " + amt + "\n";
-                payed += reportYear._lat + "\n";
-                payed += reportYear._paid + "\n";
-                payed += reportYear._bbal;
-                payed += "\n" + sharedpreferences1.getString("SMSTEXT", "");
+                String smsBody = sharedpreferences1.getString("businessname", "") + "\n";
+                smsBody += "1 " + ManageDate.GetMonthName(reportYear._month).substring(0, 3) + " to " + ManageDate.Date() + " " + ManageDate.GetMonthName(Integer.parseInt(ManageDate.Month())).substring(0, 3) + " " + ManageDate.Year() + "\n";
+                smsBody += "Quantity : " + qty + "" + "\n";
+                smsBody += "Rate : " + String.format("%.3f", rate) + "\n";
+                smsBody += "Amount : " + amt + "\n";
+                smsBody += reportYear._lat + "\n";
+                smsBody += reportYear._paid + "\n";
+                smsBody += reportYear._bbal;
+                smsBody += "\n" + sharedpreferences1.getString("SMSTEXT", "");
 
                 Intent sendIntent = new Intent(Intent.ACTION_VIEW);
                 sendIntent.setType("vnd.android-dir/mms-sms");
 
                 sendIntent.putExtra("address", phone);
 
-                sendIntent.putExtra("sms_body", payed);
+                sendIntent.putExtra("sms_body", smsBody);
 
                 startActivity(sendIntent);
             } catch (Exception e) {
@@ -374,8 +374,8 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         dialog.show();
     }
 
-    private void loadReport() {
-        final Load load = new Load();
+    private void exportReport() {
+        final ExportTask export = new ExportTask();
         boolean isEmpty = true;
         int sel = tabLayout.getSelectedTabPosition();
         if (sel == 0) {
@@ -398,7 +398,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else if (sel == 2) {
@@ -412,7 +412,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else if (sel == 3) {
@@ -425,7 +425,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
             if (model.getModel() != null) {
                 if (model.getModel().size() != 0 && !model.getIsActive().equals("0")) {
                     isEmpty = false;
-                    load.execute();
+                    export.execute();
                 }
             }
         } else {
@@ -522,7 +522,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         }
     }
 
-    private void PRINTX(final UserModel cp, boolean isMonth, String yearLable) {
+    private void PRINTYEAR(final UserModel cp, boolean isMonth, String yearLable) {
         if (btsocket == null) {
             Intent BTIntent = new Intent(getApplicationContext(), DeviceList.class);
             this.startActivityForResult(BTIntent, 0);
@@ -605,7 +605,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         if(dialog.isShowing()){
             dialog.dismiss();
         }
-        loadReport();
+        exportReport();
     }
 
     @Override
@@ -631,7 +631,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 String mMonth = String.valueOf(ManageDate.GetMonthNumber(ManageDate.getFullMonthName(date[1])));
                 String mYear = date[2];
                 String u = ManageDate.componentTimeToTimestamp(mYear, mMonth, mDate);
-                reportTenDays.start_p(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
+                reportTenDays.setStart(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
             } else if (requestCode == 23) {
                 String date[] = data.getStringExtra("DATE").split(" ");
                 String mDate = date[0];
@@ -642,7 +642,7 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 String mMonth = String.valueOf(ManageDate.GetMonthNumber(ManageDate.getFullMonthName(date[1])));
                 String mYear = date[2];
                 String u = ManageDate.componentTimeToTimestamp(mYear, mMonth, mDate);
-                reportTenDays.end_p(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
+                reportTenDays.setEnd(u, "" + mDate + " " + ManageDate.GetMonthName(Integer.parseInt(mMonth)).substring(0, 3) + " " + mYear);
             } else if (requestCode == 11) {
                 Y = data.getStringExtra("Y");
                 sharedpreferences.edit().putString("Y", Y).commit();
@@ -680,11 +680,11 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
         }
     }
 
-    private class Load extends AsyncTask<Void, Void, Void> {
+    private class ExportTask extends AsyncTask<Void, Void, Void> {
         PDF pdf = null;
         ProgressDialog progressDialog;
 
-        public Load() {
+        public ExportTask() {
             pdf = new PDF(ShowReportA.this);
 
             progressDialog = new ProgressDialog(ShowReportA.this);

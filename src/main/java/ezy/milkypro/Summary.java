@@ -60,12 +60,12 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
      */
     UserModel model;
     boolean isimage = true;
-    private PDF ff = new PDF(this);
+    private PDF pdf = new PDF(this);
     /**
-     * cm is the current month's name, today the previous month's name, Y the year tab's year, and
+     * cm is the current month's name, lastMonthName the last month's, Y the year tab's year, and
      * MM/YY the previous month's number and year.
      */
-    private String cm, Y, today, MM, YY;
+    private String cm, Y, lastMonthName, MM, YY;
     private ArrayList<String> itemList = new ArrayList<String>();
 
     /**
@@ -93,29 +93,29 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
         bar.setDisplayHomeAsUpEnabled(true);
         bar.setTitle("Purchase Summary");
 
-        tabHost = (TabHost) findViewById(android.R.id.tabhost);
+        tabHost = findViewById(android.R.id.tabhost);
         // Integer.parseInt throws NumberFormatException if ManageDate.Month() is not numeric; the
         // value is decremented below to reach the previous month.
         int cmm = Integer.parseInt(ManageDate.Month());
         cm = ManageDate.GetMonthName(cmm);
         --cmm;
-        // Wraps back to December: month "1" gives cmm 0, so today is GetMonthName(12), while month
+        // Wraps to December: month "1" gives cmm 0 and lastMonthName GetMonthName(12), while month
         // "5" gives cmm 4 and GetMonthName(4).
         if (cmm <= 0) {
-            today = ManageDate.GetMonthName(12);
+            lastMonthName = ManageDate.GetMonthName(12);
         } else {
-            today = ManageDate.GetMonthName(cmm);
+            lastMonthName = ManageDate.GetMonthName(cmm);
         }
         Y = ManageDate.Year();
         // Each tab's tag is the same text as its label, for example the previous month's name or
         // the year string.
         TabHost.TabSpec today_spec = tabHost.newTabSpec("Today");
-        TabHost.TabSpec lastmonth = tabHost.newTabSpec(today);
+        TabHost.TabSpec lastmonth = tabHost.newTabSpec(lastMonthName);
         TabHost.TabSpec currentmonth = tabHost.newTabSpec(cm);
         TabHost.TabSpec year = tabHost.newTabSpec(Y);
         today_spec.setIndicator("Today");
         today_spec.setContent(new Intent(this, TodaySummaryA.class));
-        lastmonth.setIndicator(today);
+        lastmonth.setIndicator(lastMonthName);
         Intent intent = new Intent(this, TodaySummary.class);
         // In January the previous-month tab asks for month "12" of the year before, e.g. Y "N"
         // yields extras M "12" and Y "N-1".
@@ -177,7 +177,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
                 TodaySummary t = null;
                 model = t.getModel();
                 if (model.getModel() != null && model.getModel().size() != 0) {
-                    new GenerateMonthSummary(today + "_summary", true).execute();
+                    new GenerateMonthSummary(lastMonthName + "_summary", true).execute();
                 }
                 break;
             case 2:
@@ -285,7 +285,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
             Y = data.getStringExtra("Y");
             // Reaches the title TextView of the fourth tab widget directly, because TabHost has no
             // setter for an indicator's text.
-            TextView tv = (TextView) tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
+            TextView tv = tabHost.getTabWidget().getChildAt(3).findViewById(android.R.id.title);
             tv.setText(Y);
             // Stores the new year together with the current ISSP so both preferences stay
             // consistent.
@@ -362,7 +362,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
         @Override
         protected Void doInBackground(Void... voids) {
             // Runs on a worker thread and keeps whatever path PDF returns for the success message.
-            path = ff.GenerateMonthSummary(model.getModel(), nm, Summary.this, kk);
+            path = pdf.GenerateMonthSummary(model.getModel(), nm, Summary.this, kk);
             return null;
         }
 
@@ -392,7 +392,7 @@ public class Summary extends TabActivity implements TabHost.OnTabChangeListener,
 
         @Override
         protected Void doInBackground(Void... voids) {
-            path = ff.GenerateTodaySummary(model.getModel(), "today_summary", Summary.this);
+            path = pdf.GenerateTodaySummary(model.getModel(), "today_summary", Summary.this);
             return null;
         }
     }
