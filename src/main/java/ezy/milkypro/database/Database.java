@@ -735,7 +735,7 @@ public class Database {
             sld.update("SELLER", cv, "ID=?", new String[]{sid});
         return 0;
     }
-    public String btn(String month, String year) {
+    public String lastEntryDayLabel(String month, String year) {
         String query = "select max(D) from ENTRY where M=? and Y=?";
         Cursor cursor = sld.rawQuery(query, new String[]{month, year});
         // max(D) of a month with no entries is one null row, which gives no label.
@@ -2363,7 +2363,7 @@ public class Database {
         return models;
     }
 
-    public int isLC(String userId, String month) {
+    public int countUserMonthEntries(String userId, String month) {
         Cursor cursor = sld.rawQuery("SELECT * FROM ENTRY WHERE USERID = ? AND M = ?", new String[]{userId, month});
         return cursor.getCount();
     }
@@ -2619,39 +2619,39 @@ public class Database {
         sld.delete("ENTRY", "unix = ?  AND ISME = ?", new String[]{unix, isme});
     }
 
-    public void InsertEntryX(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String isme) {
+    public void InsertEntryX(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String isme) {
         // The delete and the inserts share one transaction: when the inserts roll back, the old
         // rows stay.
         sld.beginTransaction();
         try {
             sld.delete("ENTRY", "unix = ?  AND ISME = ?", new String[]{unix, isme});
-            AA(userModels, day, ye, mo, unix);
+            insertEntryRowsWithoutBonus(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
             sld.endTransaction();
         }
     }
 
-    public void InsertEntry(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String buyerId, String sellerId) {
+    public void InsertEntry(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String buyerId, String sellerId) {
         // Replaces the day's entries for one sale/purchase flag and ISME value. The delete shares a
-        // transaction with A's inserts, so a failed insert keeps the old rows.
+        // transaction with insertEntryRows' inserts, so a failed insert keeps the old rows.
         sld.beginTransaction();
         try {
             sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, buyerId, sellerId});
-            A(userModels, day, ye, mo, unix);
+            insertEntryRows(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
             sld.endTransaction();
         }
     }
 
-    public void InsertEntryWorker(ArrayList<UserModel> userModels, String day, String ye, String mo, String unix, String buyerId, String sellerId, String sellerNumber) {
+    public void InsertEntryWorker(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String buyerId, String sellerId, String sellerNumber) {
         // Only this seller's entries for the day and ISME value are removed before the new rows
         // are inserted, in the same transaction.
         sld.beginTransaction();
         try {
             sld.delete("ENTRY", "unix = ?  AND ISME = ? and SELLERMOBILE=?", new String[]{unix, sellerId, sellerNumber});
-            A(userModels, day, ye, mo, unix);
+            insertEntryRows(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
             sld.endTransaction();
@@ -2692,12 +2692,12 @@ public class Database {
         }
     }
 
-    public void InsertEntryXY(ArrayList<UserModel> userModels, String day, String mon, String ye, String unix, String user) {
+    public void InsertEntryXY(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String user) {
         // Replaces all entries of one user for the given day, in one transaction.
         sld.beginTransaction();
         try {
             sld.delete("ENTRY", "unix = ?  AND USERID = ?", new String[]{unix, user});
-            A(userModels, day, mon, ye, unix);
+            insertEntryRows(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
             sld.endTransaction();
@@ -2731,7 +2731,7 @@ public class Database {
      * Inserts one ENTRY row per model inside a single transaction, so either all rows are
      * committed or none. ISME comes from getIsMorning and QTY from getBalance.
      */
-    private void A(ArrayList<UserModel> userModels, String day, String mon, String ye, String unix) {
+    private void insertEntryRows(ArrayList<UserModel> userModels, String day, String month, String year, String unix) {
         int z = 0;
         try {
             SQLiteStatement s;
@@ -2751,8 +2751,8 @@ public class Database {
                 s.bindString(7, m.getFatRate());
                 s.bindString(8, m.getIsFat());
                 s.bindString(9, day);
-                s.bindString(10, mon);
-                s.bindString(11, ye);
+                s.bindString(10, month);
+                s.bindString(11, year);
                 s.bindString(12, unix);
                 s.bindString(13, m.getIsSnf());
                 s.bindString(14, m.getSnfRate());
@@ -2773,37 +2773,37 @@ public class Database {
     }
     // INSERT ( Date,Quantity,Rate,Fat,FatRate ) Rows into Database
 
-    private void AA(final ArrayList<UserModel> models, String d, String mn, String yr, String jdate) {
+    private void insertEntryRowsWithoutBonus(final ArrayList<UserModel> models, String day, String month, String year, String unix) {
         // All rows are written in one transaction. Any exception is logged and the transaction
         // ends without being marked successful, so none of the rows are kept.
         try {
-            SQLiteStatement str = sld.compileStatement("INSERT INTO ENTRY(USERID,ISSP,ISME,QTY,RATE,FAT,FATRATE,ISFAT,D,M,Y,UNIX,ISSNF,SNFRATE,SNF,SELLERMOBILE) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
+            SQLiteStatement statement = sld.compileStatement("INSERT INTO ENTRY(USERID,ISSP,ISME,QTY,RATE,FAT,FATRATE,ISFAT,D,M,Y,UNIX,ISSNF,SNFRATE,SNF,SELLERMOBILE) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);");
             sld.beginTransaction();
             UserModel data;
             for (int i = 0; i < models.size(); i++) {
                 // The compiled statement is reused for every row, so old bindings are cleared
                 // first. bindString throws on a null value, which rolls back the whole batch.
-                str.clearBindings();
+                statement.clearBindings();
                 data = models.get(i);
-                str.bindString(1, data.getID());
-                str.bindString(2, data.getIsSalePurchase());
-                str.bindString(3, data.getIsMorning());
-                str.bindString(4, data.getBalance());
-                str.bindString(5, data.getRate());
-                str.bindString(6, data.getFat());
-                str.bindString(7, data.getFatRate());
-                str.bindString(8, data.getIsFat());
+                statement.bindString(1, data.getID());
+                statement.bindString(2, data.getIsSalePurchase());
+                statement.bindString(3, data.getIsMorning());
+                statement.bindString(4, data.getBalance());
+                statement.bindString(5, data.getRate());
+                statement.bindString(6, data.getFat());
+                statement.bindString(7, data.getFatRate());
+                statement.bindString(8, data.getIsFat());
                 // Day, month, year and UNIX come from the parameters, so every row in the batch
                 // gets the same date.
-                str.bindString(9, d);
-                str.bindString(10, mn);
-                str.bindString(11, yr);
-                str.bindString(12, jdate);
-                str.bindString(13, data.getIsSnf());
-                str.bindString(14, data.getSnfRate());
-                str.bindString(15, data.getSnf());
-                str.bindString(16, data.getSellerNumber());
-                str.execute();
+                statement.bindString(9, day);
+                statement.bindString(10, month);
+                statement.bindString(11, year);
+                statement.bindString(12, unix);
+                statement.bindString(13, data.getIsSnf());
+                statement.bindString(14, data.getSnfRate());
+                statement.bindString(15, data.getSnf());
+                statement.bindString(16, data.getSellerNumber());
+                statement.execute();
             }
 
             sld.setTransactionSuccessful();

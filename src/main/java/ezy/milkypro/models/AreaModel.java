@@ -29,7 +29,7 @@ public class AreaModel {
      * Returns the info string passed to the three-argument constructor, or null when the
      * two-argument one was used.
      */
-    public String getX()
+    public String getExtraInfo()
     {
         return extraInfo;
     }
