@@ -770,7 +770,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
 			// Payment
 
-			String[] s1 = f.rdf("payment.csv").split("\n");
+			String[] s1 = f.readFile("payment.csv").split("\n");
 
 			for (int ft = 0; ft < s1.length; ft++) {
 
@@ -794,7 +794,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// end payment
 
 			// Entry
-			String[] s = f.rdf("entry.csv").split("\n");
+			String[] s = f.readFile("entry.csv").split("\n");
 
 			for (int ft = 0; ft < s.length; ft++) {
 
@@ -823,7 +823,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 			// end enetry
 
 		 	// Start User
-						String[] s2 = f.rdf("user.csv").split("\n");
+						String[] s2 = f.readFile("user.csv").split("\n");
 
 						for (int ft2 = 0; ft2 < s2.length; ft2++) {
 

@@ -468,13 +468,13 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				printJob.printNewLine();
 
 				printJob.printCustom("Date"
-						+ printJob.k(5)
+						+ printJob.spaces(5)
 						+ "Qty"
-						+ printJob.k(5)
+						+ printJob.spaces(5)
 						+ "Rate"
-						+ printJob.k(5)
+						+ printJob.spaces(5)
 						+ "Amount"
-						+ printJob.k(5)
+						+ printJob.spaces(5)
 						+ "Paid", 1, 0);
 				printJob.printNewLine();
 				for (UserModel result : model.getModel()) {
@@ -489,13 +489,13 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 
 					String design = ManageDate.getDayName(d, m, y).substring(0,
 							3)
-							+ " " + d + printJob.k(4);
+							+ " " + d + printJob.spaces(4);
 
 					Double qty = Double.parseDouble((result.getMorning()))
 							+ Double.parseDouble((result.getEvening()));
 
 					design = design + String.format("%.2f", qty)
-							+ printJob.k(4);
+							+ printJob.spaces(4);
 
 					// The per-row rate is the row amount divided by its quantity. A row with zero
 					// quantity and zero amount gives NaN, which is printed as "0".
@@ -505,13 +505,13 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 					if (rate.equals("NaN")) {
 						rate = "0";
 					}
-					design = design + rate + printJob.k(5);
+					design = design + rate + printJob.spaces(5);
 
 					design = design
 							+ String.format(
 							"%.2f",
 							Double.parseDouble((result.getBalance())))
-							+ printJob.k(5);
+							+ printJob.spaces(5);
 					design = design + result.getPayed();
 					printJob.printCustom(design, 4, 0);
 
@@ -521,23 +521,23 @@ public class ReportCustom extends AppCompatActivity implements AdapterView.OnIte
 				// The printed day count is the number of rows, while the screen shows the model's
 				// own day count.
 				int total = model.getModel().size();
-				String sum = total + " Days" + printJob.k(4);
+				String sum = total + " Days" + printJob.spaces(4);
 
 				Double dtotal = (Double.parseDouble((model
 						.getMorning()))
 						+ Double.parseDouble((model.getEvening())));
 
-				sum = sum + String.format("%.2f", dtotal) + printJob.k(4);
+				sum = sum + String.format("%.2f", dtotal) + printJob.spaces(4);
 
 				sum = sum
 						+ String.format("%.2f", Float.parseFloat(String.valueOf(Double
 						.parseDouble((model.getBalance()))
 						/ dtotal)));
-				sum = sum + printJob.k(4);
+				sum = sum + printJob.spaces(4);
 				sum = sum
 						+ String.format("%.2f",
 						Double.parseDouble((model.getBalance())));
-				sum = sum + printJob.k(4);
+				sum = sum + printJob.spaces(4);
 				sum = sum + model.getPayed();
 				printJob.printCustom(sum, 1, 0);
 

@@ -456,31 +456,31 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 printJob.printCustom(bname, 3, 1);
                 printJob.printCustom(name + " - " + monthLabel, 4, 1);
                 printJob.printNewLine();
-                printJob.printCustom("Date" + printJob.k(5) + "Qty" + printJob.k(5) + "Rate" + printJob.k(5) + "Amount" + printJob.k(5) + "Paid", 1, 0);
+                printJob.printCustom("Date" + printJob.spaces(5) + "Qty" + printJob.spaces(5) + "Rate" + printJob.spaces(5) + "Amount" + printJob.spaces(5) + "Paid", 1, 0);
                 printJob.printNewLine();
                 for (UserModel up : cp.getModel()) {
                     Long _date = Long.parseLong(up.getDate());
                     int year = Integer.parseInt(ManageDate.UNIXYear(_date));
                     int month = Integer.parseInt(ManageDate.UNIXMonth(_date));
                     int day = Integer.parseInt(ManageDate.UNIXDate(_date));
-                    String packet = ManageDate.getDayName(day, month, year).substring(0, 3) + " " + day + printJob.k(4);
+                    String packet = ManageDate.getDayName(day, month, year).substring(0, 3) + " " + day + printJob.spaces(4);
                     double qty = Double.parseDouble(up.getMorning()) + Double.parseDouble(up.getEvening());
-                    packet = packet + String.format("%.2f", qty) + printJob.k(4);
+                    packet = packet + String.format("%.2f", qty) + printJob.spaces(4);
                     String r = String.format("%.1f", Double.parseDouble(up.getBalance()) / qty);
                     if (r.equals("NaN")) {
                         r = "0";
                     }
-                    packet = packet + r + printJob.k(5);
-                    packet = packet + String.format("%.2f", Double.parseDouble(up.getBalance())) + printJob.k(5);
+                    packet = packet + r + printJob.spaces(5);
+                    packet = packet + String.format("%.2f", Double.parseDouble(up.getBalance())) + printJob.spaces(5);
                     packet = packet + up.getPayed();
                     printJob.printCustom(packet, 4, 0);
                 }
                 printJob.printNewLine();
-                String packet = cp.getModel().size() + " Days" + printJob.k(4);
+                String packet = cp.getModel().size() + " Days" + printJob.spaces(4);
                 double qty = Double.parseDouble(cp.getMorning()) + Double.parseDouble(cp.getEvening());
-                packet = packet + String.format("%.2f", qty) + printJob.k(4);
-                packet = packet + String.format("%.1f", Float.parseFloat(String.valueOf(Double.parseDouble(cp.getBalance()) / qty))) + printJob.k(5);
-                packet = packet + String.format("%.2f", Double.parseDouble(cp.getBalance())) + printJob.k(5);
+                packet = packet + String.format("%.2f", qty) + printJob.spaces(4);
+                packet = packet + String.format("%.1f", Float.parseFloat(String.valueOf(Double.parseDouble(cp.getBalance()) / qty))) + printJob.spaces(5);
+                packet = packet + String.format("%.2f", Double.parseDouble(cp.getBalance())) + printJob.spaces(5);
                 packet = packet + cp.getPayed();
                 printJob.printCustom(packet, 1, 0);
                 double bp = (Double.parseDouble(cp.getBalance()) - Double.parseDouble(cp.getPayed()));
@@ -543,31 +543,31 @@ public class ShowReportA extends AppCompatActivity implements AdapterView.OnItem
                 printJob.printCustom(name + " - " + yearLable, 4, 1);
                 printJob.printNewLine();
 
-                printJob.printCustom("Month" + printJob.k(3) + "Qty" + printJob.k(4) + "Amount" + printJob.k(4) + "Paid" + printJob.k(4) + "Bal" + printJob.k(4) + "Adv", 1, 0);
+                printJob.printCustom("Month" + printJob.spaces(3) + "Qty" + printJob.spaces(4) + "Amount" + printJob.spaces(4) + "Paid" + printJob.spaces(4) + "Bal" + printJob.spaces(4) + "Adv", 1, 0);
                 printJob.printNewLine();
                 for (UserModel up : cp.getModel()) {
                     String packet;
                     double qty = Double.parseDouble(up.getMorning()) + Double.parseDouble(up.getEvening());
-                    packet = up.getMonth().substring(0, 3) + printJob.k(qty == 0 ? 6 : 5);
-                    packet = packet + Math.round(qty) + "" + printJob.k(6);
-                    packet = packet + Math.round(Double.parseDouble(up.getBalance())) + printJob.k(Double.parseDouble(up.getBalance()) == 0 ? 8 : 5);
-                    packet = packet + Math.round(Double.parseDouble(up.getPayed())) + printJob.k(Double.parseDouble(up.getPayed()) == 0 ? 8 : 6);
+                    packet = up.getMonth().substring(0, 3) + printJob.spaces(qty == 0 ? 6 : 5);
+                    packet = packet + Math.round(qty) + "" + printJob.spaces(6);
+                    packet = packet + Math.round(Double.parseDouble(up.getBalance())) + printJob.spaces(Double.parseDouble(up.getBalance()) == 0 ? 8 : 5);
+                    packet = packet + Math.round(Double.parseDouble(up.getPayed())) + printJob.spaces(Double.parseDouble(up.getPayed()) == 0 ? 8 : 6);
                     double bb = Double.parseDouble(up.getBalance()) - Double.parseDouble(up.getPayed());
                     if (bb >= 0) {
-                        packet = packet + Math.round(bb) + "" + printJob.k(6);
+                        packet = packet + Math.round(bb) + "" + printJob.spaces(6);
                         packet = packet + "0";
                     } else {
-                        packet = packet + "0" + "" + printJob.k(6);
+                        packet = packet + "0" + "" + printJob.spaces(6);
                         packet = packet + Math.round(-bb);
                     }
                     printJob.printCustom(packet, 4, 0);
                 }
                 printJob.printNewLine();
                 String packet = "";
-                packet = printJob.k(10) + String.format("%.2f", Float.parseFloat(cp.getMorning())) + printJob.k(6);
-                packet = packet + String.format("%.2f", Float.parseFloat(cp.getEvening())) + printJob.k(6);
-                packet = packet + String.format("%.2f", Float.parseFloat(cp.getBalance())) + printJob.k(6);
-                packet = packet + String.format("%.2f", Float.parseFloat(cp.getPayed())) + printJob.k(6);
+                packet = printJob.spaces(10) + String.format("%.2f", Float.parseFloat(cp.getMorning())) + printJob.spaces(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getEvening())) + printJob.spaces(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getBalance())) + printJob.spaces(6);
+                packet = packet + String.format("%.2f", Float.parseFloat(cp.getPayed())) + printJob.spaces(6);
                 printJob.printCustom(packet, 1, 0);
                 double bp = (Double.parseDouble(cp.getBalance()) - Double.parseDouble(cp.getPayed()));
                 double lastBal = Double.parseDouble(cp.getL());

@@ -5,7 +5,7 @@ import java.io.FileInputStream;
 public class FIles {
 
     /** Text of the file <name> in the Milky folder, or "" when it cannot be read. */
-    public String rdf(String name) {
+    public String readFile(String name) {
         try {
             return Networking.read(new FileInputStream(new PDF().totalP + name));
         } catch (Exception e) {

@@ -766,9 +766,9 @@ public class PDF {
     }
 
     /**
-     * Returns i pairs of spaces, so x(3) is six spaces.
+     * Returns i pairs of spaces, so spacePairs(3) is six spaces.
      */
-    public String x(int i){
+    public String spacePairs(int i){
         String s=""; for(int q=0; q<i;q++)
             s=s+"  ";
         return s;
@@ -777,7 +777,7 @@ public class PDF {
     /**
      * Returns exactly i spaces, and 0 or a negative i gives an empty string.
      */
-    public String sp(int i){
+    public String spaces(int i){
         String s=""; for(int q=0; q<i;q++)
             s=s+" ";
         return s;
@@ -791,32 +791,32 @@ public class PDF {
     public String createEnry(UserModel userModel, String d) {
         String csv=d+"\n";
         csv=csv+"=================================\n";
-        csv=csv+"Name"+sp(10)+"Qty"+sp(5)+"Rate"+sp(5)+
-                "Amount"+sp(5)+"Paid\n";
+        csv=csv+"Name"+spaces(10)+"Qty"+spaces(5)+"Rate"+spaces(5)+
+                "Amount"+spaces(5)+"Paid\n";
         double qty=0,amount=0;
         for (UserModel u: userModel.getModel()){
             int i=14-u.getName().length(); if(i<0) i=1;
             double q=Double.parseDouble(u.getBalance());
             qty=qty+q;
-            csv=csv+u.getName()+sp(i)+
+            csv=csv+u.getName()+spaces(i)+
                     String.format("%.1f",q);
-            csv=csv+sp(5);
+            csv=csv+spaces(5);
             double r=u.getIsFat().equals("1")?
                     (Double.parseDouble(u.getFat())*
                             Double.parseDouble(u.getFatRate())):
                     Double.parseDouble(u.getRate());
             csv=csv+ String.format("%.1f",r);
-            csv=csv+sp(8);
-            csv=csv+u.getBill()+sp(6)+u.getPayed();
+            csv=csv+spaces(8);
+            csv=csv+u.getBill()+spaces(6)+u.getPayed();
             csv=csv+"\n";
             amount=amount+(q*r);
         }
         csv=csv+"=================================\n";
-        csv=csv+"Clients : "+userModel.getTotal()+sp(5);
-        csv=csv+"Qty : "+qty+sp(5);
-        csv=csv+"Rate : "+userModel.getAdvance()+sp(5);
+        csv=csv+"Clients : "+userModel.getTotal()+spaces(5);
+        csv=csv+"Qty : "+qty+spaces(5);
+        csv=csv+"Rate : "+userModel.getAdvance()+spaces(5);
         csv=csv+"\nAmount : "+ String.format("%.1f", amount)
-                +sp(5);
+                +spaces(5);
         csv=csv+"Paid"+" : "+userModel.getPayed();
         csv=csv+"\n=================================\n";
         return csv+"\n";
@@ -830,10 +830,10 @@ public class PDF {
         String csv=userModel.getName()+" ("+d+")"+"\n";
         csv=csv+"=================================\n";
         double qty=0,pay=0;
-        String d1= x(1),d2= x
-                (2),d4= x
-                (4),d3= x
-                (3),d6=x(6);
+        String d1= spacePairs(1),d2= spacePairs
+                (2),d4= spacePairs
+                (4),d3= spacePairs
+                (3),d6=spacePairs(6);
         csv=csv+"Date"+d3+"Qty"+d3+"Rate"+d3+"Amount"+d3+"Paid\n";
         for(UserModel m: userModel.getModel()) {
             long l = Long.parseLong(m.getDate());
@@ -905,8 +905,8 @@ public class PDF {
         String csv=name+" ("+d+")"+"\n";
         csv=csv+"=================================\n";
         double qty=0,pay=0;
-        String d1= x(1),d2= x
-                (2),d3=x(3);
+        String d1= spacePairs(1),d2= spacePairs
+                (2),d3=spacePairs(3);
         csv=csv+"Date"+d2+"Qty"+d2+"Date"+d2+"Qty"+d2+"Date"+d2+"Qty\n";
 
         ArrayList<UserModel>

@@ -47,7 +47,7 @@ public class PrintJob {
     }
 
     /** n spaces. */
-    public String k(int n) {
+    public String spaces(int n) {
         StringBuilder s = new StringBuilder();
         for (int i = 0; i < n; i++) {
             s.append(' ');
