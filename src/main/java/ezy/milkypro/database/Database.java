@@ -2611,8 +2611,8 @@ public class Database {
         return models;
     }
 
-    public void DeleteAllEntries(String id, String buyerId, String sellerId) {
-        sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{id, buyerId, sellerId});
+    public void DeleteAllEntries(String unix, String issp, String isme) {
+        sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, issp, isme});
     }
 
     public void DeleteAllEntriesX(String unix, String isme) {
@@ -2632,12 +2632,12 @@ public class Database {
         }
     }
 
-    public void InsertEntry(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String buyerId, String sellerId) {
+    public void InsertEntry(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String issp, String isme) {
         // Replaces the day's entries for one sale/purchase flag and ISME value. The delete shares a
         // transaction with insertEntryRows' inserts, so a failed insert keeps the old rows.
         sld.beginTransaction();
         try {
-            sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, buyerId, sellerId});
+            sld.delete("ENTRY", "unix = ? AND ISSP = ? AND ISME = ?", new String[]{unix, issp, isme});
             insertEntryRows(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
@@ -2645,12 +2645,12 @@ public class Database {
         }
     }
 
-    public void InsertEntryWorker(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String buyerId, String sellerId, String sellerNumber) {
+    public void InsertEntryWorker(ArrayList<UserModel> userModels, String day, String month, String year, String unix, String issp, String isme, String sellerNumber) {
         // Only this seller's entries for the day and ISME value are removed before the new rows
         // are inserted, in the same transaction.
         sld.beginTransaction();
         try {
-            sld.delete("ENTRY", "unix = ?  AND ISME = ? and SELLERMOBILE=?", new String[]{unix, sellerId, sellerNumber});
+            sld.delete("ENTRY", "unix = ?  AND ISME = ? and SELLERMOBILE=?", new String[]{unix, isme, sellerNumber});
             insertEntryRows(userModels, day, month, year, unix);
             sld.setTransactionSuccessful();
         } finally {
